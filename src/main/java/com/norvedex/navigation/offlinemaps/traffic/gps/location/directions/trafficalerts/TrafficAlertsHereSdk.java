@@ -1,0 +1,219 @@
+package com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.trafficalerts;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.here.android.mpa.common.GeoCoordinate;
+import com.here.android.mpa.common.GeoPosition;
+import com.here.android.mpa.common.MapSettings;
+import com.here.android.mpa.common.OnEngineInitListener;
+import com.here.android.mpa.common.PositioningManager;
+import com.here.android.mpa.mapping.AndroidXMapFragment;
+import com.here.android.mpa.mapping.Map;
+import com.here.android.mpa.mapping.MapMarker;
+import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.HomeActivity;
+import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Activity that shows the map with traffic. Only the first position update recenters the map.
+ */
+public class TrafficAlertsHereSdk extends AppCompatActivity implements PositioningManager.OnPositionChangedListener {
+
+
+    String data_entered;
+    public static RecyclerView recyclerView_places;
+    public static ArrayList<String> title_city;
+    public static ArrayList<String> positions_latlang;
+    View frag_view;
+    String TAG = "TrafficDataPlaces";
+    float lat ;
+    float langi ;
+    ImageView button_find_traffic,refresh;
+    private LinearLayoutManager mLayoutManager;
+    public static Map m_map;
+    private AndroidXMapFragment m_mapFragment;
+    boolean only_once = false;
+    private SharedPreferences permissionStatus;
+    private SharedPreferences sharedPreferences,sharedPreferences_2;
+    private ProgressBar progressBar;
+    public static EditText textView_textfield;
+    String[] permissionsRequired = new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+    private boolean sentToSettings = false;
+    private Dialog per_dia;
+
+    /**
+     * The map fragment comes from the layout. If the lookup returns null, loadMap skips engine
+     * init and m_map stays unset.
+     */
+    private AndroidXMapFragment getMapFragment() {
+        return (AndroidXMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapfragment);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_traffic_alerts_here_sdk);
+        int uiOptions = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        View decorView = getWindow().getDecorView();
+        decorView.setSystemUiVisibility(uiOptions);
+
+
+
+        refresh = (ImageView)findViewById(R.id.refresh_map);
+
+        // Engine init in loadMap finishes asynchronously, so m_map is null until the callback
+        // runs. A refresh tap before then lands in the catch below.
+        loadMap();
+
+        refresh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // The catch also covers a position that has no coordinate yet, right after
+                // positioning starts.
+                try {
+                    PositioningManager m_positionManager = PositioningManager.getInstance();
+                    // Positioning is started before the position is read, but the first read may
+                    // still come before any fix.
+                    m_positionManager.start(PositioningManager.LocationMethod.GPS_NETWORK_INDOOR);
+
+                    m_mapFragment.getPositionIndicator().setVisible(true);
+                    GeoPosition geoPosition = m_positionManager.getPosition();
+                    GeoCoordinate geoCoordinate = geoPosition.getCoordinate();
+                    double geoLatitude = geoCoordinate.getLatitude();
+                    double geoLongitude = geoCoordinate.getLongitude();
+                    m_map.setCenter(new GeoCoordinate(geoLatitude, geoLongitude, 0.0),
+                            Map.Animation.BOW);
+
+                    MapMarker m_map_marker = new MapMarker();
+
+                    m_map_marker.setCoordinate(new GeoCoordinate(geoLatitude, geoLongitude));
+
+                    m_map.addMapObject(m_map_marker);
+
+                    m_map.setTrafficInfoVisible(true);
+                    // Zoom level 13.2 matches the initial load and the tap handler in the adapter.
+                    m_map.setZoomLevel(13.2);
+                } catch (Exception e) {
+                    Toast.makeText(TrafficAlertsHereSdk.this, "Some thing went wrong please try again later", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        });
+    }
+
+
+
+    @Override
+    public void onPositionUpdated(PositioningManager.LocationMethod locationMethod, GeoPosition geoPosition, boolean b) {
+
+        progressBar.setVisibility(View.GONE);
+
+        // Later updates only hide the progress bar and leave the camera where the user moved it.
+        if(!only_once)
+        {
+            only_once = true;
+
+            GeoCoordinate geoCoordinate = geoPosition.getCoordinate();
+            double geoLatitude = geoCoordinate.getLatitude();
+            double geoLongitude = geoCoordinate.getLongitude();
+            m_map.setCenter(new GeoCoordinate(geoLatitude, geoLongitude),
+                    Map.Animation.BOW);
+        }
+
+    }
+
+    private void loadMap() {
+        // The cache root is set before init() so that the engine uses this folder.
+        MapSettings.setDiskCacheRootPath(getApplicationContext().getExternalFilesDir(null) + File.separator + ".here-maps");
+        m_mapFragment = getMapFragment();
+        if (m_mapFragment != null) {
+            m_mapFragment.init(new OnEngineInitListener() {
+                @Override
+                public void onEngineInitializationCompleted(final OnEngineInitListener.Error error) {
+                    if (error == OnEngineInitListener.Error.NONE) {
+                        // m_map is static, so the adapter reaches this map through the class.
+                        m_map = m_mapFragment.getMap();
+
+                        // The callback runs later than the preference reads below, so lat and
+                        // langi may already hold the stored values when this is logged.
+                        Log.d("getCordintes", "onEngineInitializationCompleted: " + lat + " , " + langi);
+
+                        m_map.setSafetySpotsVisible(true);
+
+                        m_map.setCartoMarkersVisible(true);
+
+                        m_map.setFadingAnimations(true);
+
+                        m_map.setLandmarksVisible(true);
+
+                        m_map.setTrafficInfoVisible(true);
+
+                        m_map.getPositionIndicator().setVisible(true);
+
+                        PositioningManager m_positionManager = PositioningManager.getInstance();
+
+                        m_mapFragment.getPositionIndicator().setVisible(true);
+                        // Positioning is not started on this path, so this reads whatever position
+                        // the manager already holds.
+                        GeoPosition geoPosition = m_positionManager.getPosition();
+                        GeoCoordinate geoCoordinate = geoPosition.getCoordinate();
+                        double geoLatitude = geoCoordinate.getLatitude();
+                        double geoLongitude = geoCoordinate.getLongitude();
+                        m_map.setCenter(new GeoCoordinate(geoLatitude, geoLongitude, 0.0),
+                                Map.Animation.BOW);
+
+                        MapMarker m_map_marker = new MapMarker();
+
+                        m_map_marker.setCoordinate(new GeoCoordinate(geoLatitude, geoLongitude));
+
+                        m_map.addMapObject(m_map_marker);
+
+                        m_map.setZoomLevel(13.2);
+
+                    } else {
+                        Toast.makeText(getApplicationContext(),
+                                "ERROR: Cannot initialize Map with error " + error, Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+        }
+
+        sharedPreferences_2 = getApplicationContext().getSharedPreferences("mypref_l", 0);
+        // A missing key yields 0 for both lat and langi.
+        lat = sharedPreferences_2.getFloat("latitude",0);
+        langi =  sharedPreferences_2.getFloat("longitude",0);
+
+    }
+
+    @Override
+    public void onPositionFixChanged(PositioningManager.LocationMethod locationMethod, PositioningManager.LocationStatus locationStatus) {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        // Back always opens HomeActivity and finishes this activity, instead of returning to the
+        // previous screen.
+        startActivity(new Intent(getApplicationContext(), HomeActivity.class));
+        finish();
+    }
+}
