@@ -13,6 +13,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -164,24 +165,31 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
         camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CameraMode(v);
+                if (isPermissionGranted(1)) {
+                    CameraMode(v);
+                }
             }
         });
         telescope.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Compassmode(v);
+                if (isPermissionGranted(2)) {
+                    Compassmode(v);
+                }
             }
         });
         night.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Nightmode(v);
+                if (isPermissionGranted(3)) {
+                    Nightmode(v);
+                }
             }
         });
         image = (ImageView) findViewById(R.id.imageViewCompass);
 
         tvHeading = (TextView) findViewById(R.id.tvHeading);
+        txtLat = (TextView) findViewById(R.id.txtLat);
 
         // A missing compass does not stop the screen. The user gets a long toast and the layout
         // still loads.
@@ -709,7 +717,13 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
         // for the system's orientation sensor registered listeners
         mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
                 SensorManager.SENSOR_DELAY_GAME);
-
+        if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+            for (String provider : locationManager.getProviders(true)) {
+                locationManager.requestLocationUpdates(provider, 1000, 0, this);
+            }
+        }
     }
 
     @Override
@@ -718,6 +732,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
         // onResume.
         super.onPause();
         mSensorManager.unregisterListener(this);
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
     }
 
     @Override
@@ -965,7 +980,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
      * the bounds give 338 to 360 and 0 to 22 for N, 23 to 67 for NE, 68 to 112 for E, and so on.
      * Every finite value matches a branch, so the empty string is returned only for NaN.
      */
-    private String getDegToGeo(float degree) {
+    static String getDegToGeo(float degree) {
         // 360 falls here as N, and so does 337.5, because the test is strictly greater than 337.
         if ((degree < 23) || (degree > 337)) {
             return "N";

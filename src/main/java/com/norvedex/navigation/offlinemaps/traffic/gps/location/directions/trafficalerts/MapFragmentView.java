@@ -53,7 +53,7 @@ import com.here.android.mpa.routing.Router;
 import com.here.android.mpa.routing.RoutingError;
 import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.Offlinemaps.Navigation.ForegroundService;
 import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.R;
-import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.utils.PrefManager;
+import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.PrefManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -2,8 +2,10 @@ package com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.traf
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -26,8 +28,22 @@ import com.here.android.mpa.mapping.Map;
 import com.here.android.mpa.mapping.MapMarker;
 import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.HomeActivity;
 import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.R;
+import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.utils.Constant;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -77,6 +93,22 @@ public class TrafficAlertsHereSdk extends AppCompatActivity implements Positioni
 
 
         refresh = (ImageView)findViewById(R.id.refresh_map);
+        textView_textfield = findViewById(R.id.textView_textfield);
+        button_find_traffic = findViewById(R.id.button_find);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerView_places = findViewById(R.id.recyclerView_places);
+        mLayoutManager = new LinearLayoutManager(this);
+        recyclerView_places.setLayoutManager(mLayoutManager);
+        title_city = new ArrayList<>();
+        positions_latlang = new ArrayList<>();
+
+        button_find_traffic.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                data_entered = textView_textfield.getText().toString();
+                new MyAsync().execute();
+            }
+        });
 
         // Engine init in loadMap finishes asynchronously, so m_map is null until the callback
         // runs. A refresh tap before then lands in the catch below.
@@ -169,6 +201,7 @@ public class TrafficAlertsHereSdk extends AppCompatActivity implements Positioni
                         m_map.getPositionIndicator().setVisible(true);
 
                         PositioningManager m_positionManager = PositioningManager.getInstance();
+                        m_positionManager.addListener(new WeakReference<PositioningManager.OnPositionChangedListener>(TrafficAlertsHereSdk.this));
 
                         m_mapFragment.getPositionIndicator().setVisible(true);
                         // Positioning is not started on this path, so this reads whatever position
@@ -215,5 +248,115 @@ public class TrafficAlertsHereSdk extends AppCompatActivity implements Positioni
         // previous screen.
         startActivity(new Intent(getApplicationContext(), HomeActivity.class));
         finish();
+    }
+    /**
+     * Lines are joined without separators, which is enough for a single JSON body. On an
+     * IOException, the text read so far is returned.
+     */
+    private String  inputStreamToString(InputStream is){
+        StringBuilder sb = new StringBuilder();
+        InputStreamReader isr = new InputStreamReader(is);
+        BufferedReader reader = new BufferedReader(isr);
+        String line;
+        try {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Queries place autosuggest for data_entered near lat,langi. Matching titles and positions are
+     * appended to the static lists, and a new adapter is then attached.
+     */
+    private class MyAsync extends AsyncTask<Void, Void, String> {
+
+        ProgressDialog progressDialog;
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            progressDialog = ProgressDialog.show(TrafficAlertsHereSdk.this,"loading","please wait");
+        }
+
+
+        @Override
+        protected String doInBackground(Void... voids) {
+
+            String response = null;
+            URL url;
+            HttpURLConnection urlConnection;
+            try {
+
+                // String.valueOf turns a null query into the text "null". Example: lat 52.5, langi
+                // 13.4 gives "at=52.5,13.4".
+                String url_string = Constant.PLACES_URL + "/places/v1/autosuggest?at=" + lat + "," + langi + "&q=" + URLEncoder.encode(String.valueOf(data_entered), "UTF-8");
+
+                Log.d(TAG, "doInBackground: " + url_string);
+                // app_id and app_code are appended after the log call, so the logged URL does not
+                // contain them.
+                url = new URL(url_string + "&app_id=YOUR_APP_ID&app_code=YOUR_APP_CODE");
+                urlConnection = (HttpURLConnection) url.openConnection();
+
+                InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                response = inputStreamToString(inputStream);
+            } catch (Exception e) {
+                e.printStackTrace();
+
+            }
+            // The result is null on any failure. onPostExecute then skips parsing but still
+            // attaches an adapter.
+            return response;
+
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+
+                super.onPostExecute(result);
+
+            // The dialog is dismissed before parsing, so it closes even if the JSON is malformed.
+            progressDialog.dismiss();
+
+
+                    try {
+                        if (result != null) {
+                            JSONObject json = new JSONObject(result);
+                            JSONArray places_array = json.getJSONArray("results");
+                            for (int i = 0; i < places_array.length(); i++) {
+                                // Only entries with a position are kept, which keeps titles and
+                                // positions index-aligned. A missing title throws, and the catch
+                                // then stops the rest of the loop.
+                                if (places_array.getJSONObject(i).has("position")) {
+
+                                    String title_cityNames = places_array.getJSONObject(i).getString("title");
+                                    // Results are appended, so earlier searches stay in the lists.
+                                    // Both lists must already exist.
+                                    title_city.add(title_cityNames);
+                                    String Positions_latlang = places_array.getJSONObject(i).getString("position");
+                                    positions_latlang.add(Positions_latlang);
+
+                                    Log.d(TAG, "onPostExecute: " + title_cityNames + " && " + Positions_latlang);
+                                }
+
+                            }
+                        }
+                    } catch (JSONException e) {
+
+                        e.printStackTrace();
+                    }
+
+
+            // A new adapter is built every time, even after a failed request, and it shows
+            // whatever the lists hold.
+            MyDataAdapter adapter = new MyDataAdapter(TrafficAlertsHereSdk.this, title_city);
+            recyclerView_places.setVisibility(View.VISIBLE);
+            recyclerView_places.setAdapter(adapter);
+
+
+        }
     }
 }

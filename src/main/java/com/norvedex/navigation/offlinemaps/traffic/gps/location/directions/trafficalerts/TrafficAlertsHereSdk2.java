@@ -231,24 +231,6 @@ public class TrafficAlertsHereSdk2 extends Fragment  {
 
     }
 
-    /**
-     * Lines are joined without separators, which is enough for a single JSON body. On an
-     * IOException, the text read so far is returned.
-     */
-    private String  inputStreamToString(InputStream is){
-        StringBuilder sb = new StringBuilder();
-        InputStreamReader isr = new InputStreamReader(is);
-        BufferedReader reader = new BufferedReader(isr);
-        String line;
-        try {
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return sb.toString();
-    }
 
     /**
      * Returns true if any network reports CONNECTED. "connectivity" is the system service name for
@@ -269,97 +251,6 @@ public class TrafficAlertsHereSdk2 extends Fragment  {
         return false;
     }
 
-    /**
-     * Queries place autosuggest for data_entered near lat,langi. Matching titles and positions are
-     * appended to the static lists, and a new adapter is then attached.
-     */
-    private class MyAsync extends AsyncTask<Void, Void, String> {
-
-        ProgressDialog progressDialog;
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-
-            progressDialog = ProgressDialog.show(getActivity(),"loading","please wait");
-        }
-
-
-        @Override
-        protected String doInBackground(Void... voids) {
-
-            String response = null;
-            URL url;
-            HttpURLConnection urlConnection;
-            try {
-
-                // String.valueOf turns a null query into the text "null". Example: lat 52.5, langi
-                // 13.4 gives "at=52.5,13.4".
-                String url_string = "https://places.cit.api.here.com/places/v1/autosuggest?at=" + lat + "," + langi + "&q=" + URLEncoder.encode(String.valueOf(data_entered), "UTF-8");
-
-                Log.d(TAG, "doInBackground: " + url_string);
-                // app_id and app_code are appended after the log call, so the logged URL does not
-                // contain them.
-                url = new URL(url_string + "&app_id=YOUR_APP_ID&app_code=YOUR_APP_CODE");
-                urlConnection = (HttpURLConnection) url.openConnection();
-
-                InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
-                response = inputStreamToString(inputStream);
-            } catch (Exception e) {
-                e.printStackTrace();
-
-            }
-            // The result is null on any failure. onPostExecute then skips parsing but still
-            // attaches an adapter.
-            return response;
-
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-
-                super.onPostExecute(result);
-
-            // The dialog is dismissed before parsing, so it closes even if the JSON is malformed.
-            progressDialog.dismiss();
-
-
-                    try {
-                        if (result != null) {
-                            JSONObject json = new JSONObject(result);
-                            JSONArray places_array = json.getJSONArray("results");
-                            for (int i = 0; i < places_array.length(); i++) {
-                                // Only entries with a position are kept, which keeps titles and
-                                // positions index-aligned. A missing title throws, and the catch
-                                // then stops the rest of the loop.
-                                if (places_array.getJSONObject(i).has("position")) {
-
-                                    String title_cityNames = places_array.getJSONObject(i).getString("title");
-                                    // Results are appended, so earlier searches stay in the lists.
-                                    // Both lists must already exist.
-                                    title_city.add(title_cityNames);
-                                    String Positions_latlang = places_array.getJSONObject(i).getString("position");
-                                    positions_latlang.add(Positions_latlang);
-
-                                    Log.d(TAG, "onPostExecute: " + title_cityNames + " && " + Positions_latlang);
-                                }
-
-                            }
-                        }
-                    } catch (JSONException e) {
-
-                        e.printStackTrace();
-                    }
-
-
-            // A new adapter is built every time, even after a failed request, and it shows
-            // whatever the lists hold.
-            MyDataAdapter adapter = new MyDataAdapter(getActivity(), title_city);
-            recyclerView_places.setVisibility(View.VISIBLE);
-            recyclerView_places.setAdapter(adapter);
-
-
-        }
-    }
 
 
 

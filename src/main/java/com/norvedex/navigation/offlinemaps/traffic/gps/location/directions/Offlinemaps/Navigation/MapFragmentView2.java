@@ -833,7 +833,7 @@ public class MapFragmentView2 implements PositioningManager.OnPositionChangedLis
             }
         });
 
-        if (m_activity.isFinishing()) {
+        if (!m_activity.isFinishing()) {
             rateDialog.show();
         }
     }
