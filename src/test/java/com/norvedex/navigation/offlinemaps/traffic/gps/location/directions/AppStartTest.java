@@ -11,13 +11,8 @@ import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
-import com.google.firebase.FirebaseApp;
-
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -28,13 +23,7 @@ import java.time.Duration;
  * lifecycle-process provider, the launcher activity, then each screen it opens, until HomeActivity
  * is on screen. The README's start command runs this test; it prints the way it took.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    @After
-    public void tearDown() {
-        FirebaseApp.clearInstancesForTest();
-    }
+public class AppStartTest extends AppTestCase {
 
     @Test
     public void launcherReachesHome() {
