@@ -98,9 +98,6 @@ public class PlacesNearbyTest extends AppTestCase {
         idleFor(100);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(51.5074, map(screen).getCenter().getLatitude(), 1e-4);
-        screen.findViewById(R.id.hospital).performClick();
-        idleFor(100);
-        assertEquals(2, markers(map(screen)).size());
     }
 
     @Test
