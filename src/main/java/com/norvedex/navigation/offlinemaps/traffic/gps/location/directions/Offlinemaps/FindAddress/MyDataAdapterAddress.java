@@ -105,11 +105,12 @@ public class MyDataAdapterAddress extends RecyclerView.Adapter<MyDataAdapterAddr
                     //hide progress bar to show data
 
                     FindAddressHereSdk.progressBar.setVisibility(View.GONE);
-                    // Reached only when the lookup returns. On IOException the dialog is not shown
-                    // and the progress bar is not hidden.
+                    // Reached only when the lookup finds an address. When it fails or finds none,
+                    // the place stays marked without the dialog.
                     FindAddressHereSdk.main_dialog.show();
 
-                } catch (IOException e) {
+                } catch (IOException | IndexOutOfBoundsException e) {
+                    FindAddressHereSdk.progressBar.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
             }

@@ -1,0 +1,152 @@
+package com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.Offlinemaps.FindAddress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.location.Address;
+import android.location.Geocoder;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.here.android.mpa.common.GeoCoordinate;
+import com.here.android.mpa.mapping.AndroidXMapFragment;
+import com.here.android.mpa.mapping.Map;
+import com.here.android.mpa.mapping.MapMarker;
+import com.here.places.PlacesServer;
+import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.AppTestCase;
+import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.HomeActivity;
+import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.R;
+import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.utils.Constant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+@Config(shadows = FindAddressHereSdkTest.HostGeocoder.class)
+public class FindAddressHereSdkTest extends AppTestCase {
+
+    /**
+     * The host's geocoder with the answer the test sets. (Robolectric's own keeps its answer per
+     * Geocoder, and the app makes a new one for each tap.)
+     */
+    @Implements(Geocoder.class)
+    public static class HostGeocoder {
+        static List<Address> addresses = Collections.emptyList();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return addresses.subList(0, Math.min(maxResults, addresses.size()));
+        }
+    }
+
+    private PlacesServer server;
+    private FindAddressHereSdk screen;
+
+    @Before
+    public void startPlaces() throws Exception {
+        server = PlacesServer.start(0);
+        Constant.PLACES_URL = "http://127.0.0.1:" + server.getPort();
+    }
+
+    @After
+    public void stopPlaces() {
+        server.stop();
+        HostGeocoder.addresses = Collections.emptyList();
+    }
+
+    @Test
+    public void aTappedSuggestionIsMarkedWithItsStreetAddress() throws Exception {
+        grantAllPermissions();
+        setDeviceLocation(52.52, 13.405);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idleFor(100);
+        home.findViewById(R.id.find_address).performClick();
+        screen = launchStarted(FindAddressHereSdk.class);
+        idleFor(100);
+        Address address = new Address(Locale.GERMANY);
+        address.setAddressLine(0, "Georgenstraße 14, 10117 Berlin");
+        HostGeocoder.addresses = Collections.singletonList(address);
+
+        RecyclerView list = search("bahnhof");
+        assertEquals(Arrays.asList("Bahnhof Alexanderplatz", "Bahnhof Friedrichstraße"), rows(list));
+        list.getChildAt(1).findViewById(R.id.info_text).performClick();
+
+        assertEquals("Bahnhof Friedrichstraße", FindAddressHereSdk.textView_textfield.getText().toString());
+        assertEquals(View.GONE, list.getVisibility());
+        Map map = FindAddressHereSdk.m_map;
+        assertAt(52.5203, 13.387, map.getCenter());
+        assertAt(52.5203, 13.387, ((MapMarker) map.getMapObjects().get(0)).getCoordinate());
+        assertTrue(FindAddressHereSdk.main_dialog.isShowing());
+        assertEquals("Georgenstraße 14, 10117 Berlin", FindAddressHereSdk.addressText.getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void anEmptyFieldOrAnUnreachableServiceListsNothing() throws Exception {
+        screen = Robolectric.buildActivity(FindAddressHereSdk.class).setup().get();
+        idleFor(100);
+
+        RecyclerView list = search("");
+        assertEquals(View.GONE, list.getVisibility());
+        assertNull(list.getAdapter());
+
+        server.stop();
+        search("bahnhof");
+        assertEquals("Could not reach the places service, please try again later", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void aPlaceWithoutAKnownAddressIsStillMarked() throws Exception {
+        screen = Robolectric.buildActivity(FindAddressHereSdk.class).setup().get();
+        idleFor(100);
+
+        RecyclerView list = search("Klinik");
+        list.getChildAt(0).findViewById(R.id.info_text).performClick();
+
+        assertEquals(1, FindAddressHereSdk.m_map.getMapObjects().size());
+        assertFalse(FindAddressHereSdk.main_dialog.isShowing());
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    /** Types the text, clicks find and waits until the search is answered. */
+    private RecyclerView search(String text) throws InterruptedException {
+        FindAddressHereSdk.textView_textfield.setText(text);
+        screen.findViewById(R.id.button_find).performClick();
+        View progress = screen.findViewById(R.id.progressBar);
+        for (int i = 0; i < 100 && progress.getVisibility() == View.VISIBLE; i++) {
+            idleFor(50);
+            Thread.sleep(10);
+        }
+        idleFor(100);
+        return screen.findViewById(R.id.recyclerView_places);
+    }
+
+    private static List<String> rows(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.info_text)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static void assertAt(double latitude, double longitude, GeoCoordinate actual) {
+        assertEquals(latitude, actual.getLatitude(), 1e-4);
+        assertEquals(longitude, actual.getLongitude(), 1e-4);
+    }
+}
