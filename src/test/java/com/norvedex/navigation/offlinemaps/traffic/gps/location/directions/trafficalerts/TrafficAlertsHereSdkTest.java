@@ -1,0 +1,126 @@
+package com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.trafficalerts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.here.android.mpa.common.GeoCoordinate;
+import com.here.android.mpa.mapping.AndroidXMapFragment;
+import com.here.android.mpa.mapping.Map;
+import com.here.android.mpa.mapping.MapMarker;
+import com.here.android.mpa.mapping.MapObject;
+import com.here.places.PlacesServer;
+import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.AppTestCase;
+import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.HomeActivity;
+import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.R;
+import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.utils.Constant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class TrafficAlertsHereSdkTest extends AppTestCase {
+    private PlacesServer server;
+    private TrafficAlertsHereSdk traffic;
+
+    @Before
+    public void startPlaces() throws Exception {
+        server = PlacesServer.start(0);
+        Constant.PLACES_URL = "http://127.0.0.1:" + server.getPort();
+    }
+
+    @After
+    public void stopPlaces() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTrafficAtThePositionAndFindsAPlaceByName() throws Exception {
+        Map map = openFromHome();
+        assertTrue(map.isTrafficInfoVisible());
+        assertAt(52.52, 13.405, map.getCenter());
+        assertAt(52.52, 13.405, lastMarker(map).getCoordinate());
+
+        map.setCenter(new GeoCoordinate(48.1, 11.6), Map.Animation.NONE);
+        traffic.findViewById(R.id.refresh_map).performClick();
+        assertAt(52.52, 13.405, map.getCenter());
+
+        RecyclerView list = search("Bahnhof");
+        assertEquals(Arrays.asList("Bahnhof Alexanderplatz", "Bahnhof Friedrichstraße"), rows(list));
+        list.getChildAt(1).findViewById(R.id.info_text).performClick();
+        assertEquals("Bahnhof Friedrichstraße", TrafficAlertsHereSdk.textView_textfield.getText().toString());
+        assertEquals(View.GONE, list.getVisibility());
+        assertAt(52.5203, 13.387, map.getCenter());
+        assertAt(52.5203, 13.387, lastMarker(map).getCoordinate());
+
+        traffic.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), shadowOf(traffic).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(traffic.isFinishing());
+    }
+
+    @Test
+    public void unreachablePlacesServiceListsNothing() throws Exception {
+        openFromHome();
+        server.stop();
+
+        RecyclerView list = search("Bahnhof");
+
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private Map openFromHome() throws Exception {
+        grantAllPermissions();
+        setDeviceLocation(52.52, 13.405);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idleFor(100);
+        home.findViewById(R.id.live_traffic).performClick();
+        traffic = launchStarted(TrafficAlertsHereSdk.class);
+        idleFor(100);
+        return ((AndroidXMapFragment) traffic.getSupportFragmentManager().findFragmentById(R.id.mapfragment)).getMap();
+    }
+
+    /** Types the text, clicks find and waits for the list. */
+    private RecyclerView search(String text) throws InterruptedException {
+        TrafficAlertsHereSdk.textView_textfield.setText(text);
+        traffic.findViewById(R.id.button_find).performClick();
+        RecyclerView list = traffic.findViewById(R.id.recyclerView_places);
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            idleFor(50);
+            Thread.sleep(10);
+        }
+        idleFor(100);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        return list;
+    }
+
+    private static List<String> rows(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.info_text)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static MapMarker lastMarker(Map map) {
+        List<MapObject> objects = map.getMapObjects();
+        return (MapMarker) objects.get(objects.size() - 1);
+    }
+
+    private static void assertAt(double latitude, double longitude, GeoCoordinate actual) {
+        assertEquals(latitude, actual.getLatitude(), 1e-4);
+        assertEquals(longitude, actual.getLongitude(), 1e-4);
+    }
+}
