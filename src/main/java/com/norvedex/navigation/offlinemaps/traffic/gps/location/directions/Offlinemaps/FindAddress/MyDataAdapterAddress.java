@@ -105,12 +105,11 @@ public class MyDataAdapterAddress extends RecyclerView.Adapter<MyDataAdapterAddr
                     //hide progress bar to show data
 
                     FindAddressHereSdk.progressBar.setVisibility(View.GONE);
-                    // Reached only when the lookup finds an address. When it fails or finds none,
-                    // the place stays marked without the dialog.
+                    // Reached only when the lookup returns. On IOException the dialog is not shown
+                    // and the progress bar is not hidden.
                     FindAddressHereSdk.main_dialog.show();
 
-                } catch (IOException | IndexOutOfBoundsException e) {
-                    FindAddressHereSdk.progressBar.setVisibility(View.GONE);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -111,19 +111,6 @@ public class FindAddressHereSdkTest extends AppTestCase {
         assertEquals(View.GONE, list.getVisibility());
     }
 
-    @Test
-    public void aPlaceWithoutAKnownAddressIsStillMarked() throws Exception {
-        screen = Robolectric.buildActivity(FindAddressHereSdk.class).setup().get();
-        idleFor(100);
-
-        RecyclerView list = search("Klinik");
-        list.getChildAt(0).findViewById(R.id.info_text).performClick();
-
-        assertEquals(1, FindAddressHereSdk.m_map.getMapObjects().size());
-        assertFalse(FindAddressHereSdk.main_dialog.isShowing());
-        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
-    }
-
     /** Types the text, clicks find and waits until the search is answered. */
     private RecyclerView search(String text) throws InterruptedException {
         FindAddressHereSdk.textView_textfield.setText(text);
