@@ -14,7 +14,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.google.firebase.FirebaseApp;
+import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.notifications.ADCache;
 import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.utils.Constant;
 
 import org.junit.After;
@@ -33,12 +38,26 @@ import java.time.Duration;
 public abstract class AppTestCase {
 
     @After
-    public void resetProcessState() {
+    public void resetProcessState() throws ReflectiveOperationException {
         // Statics outlive a test inside one Robolectric sandbox.
         FirebaseApp.clearInstancesForTest();
         HomeActivity.count_ad = 0;
         Constant.isSplashAdLoaded = false;
         Constant.PLACES_URL = "https://places.cit.api.here.com";
+        ADCache.getInstance(app()).adsCache = null;
+        resetProcessLifecycle();
+    }
+
+    /** As in a new process: the process lifecycle not yet created, no activity counted, no observer. */
+    private static void resetProcessLifecycle() throws ReflectiveOperationException {
+        LifecycleOwner owner = ProcessLifecycleOwner.get();
+        Object[][] fields = {{"mStartedCounter", 0}, {"mResumedCounter", 0}, {"mPauseSent", true}, {"mStopSent", true},
+                {"mRegistry", new LifecycleRegistry(owner)}};
+        for (Object[] field : fields) {
+            java.lang.reflect.Field f = ProcessLifecycleOwner.class.getDeclaredField((String) field[0]);
+            f.setAccessible(true);
+            f.set(owner, field[1]);
+        }
     }
 
     protected static Application app() {
