@@ -17,7 +17,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.view.animation.Transformation;
@@ -92,22 +91,13 @@ public class StandardModeCompassTest extends AppTestCase {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    /** The ad dialog (R.layout.ad_dialog) on screen. */
     private static boolean isAdDialog(Dialog dialog) {
-        return dialog != null && dialog.isShowing() && containsText(dialog.getWindow().getDecorView(), "Loading Ad...");
-    }
-
-    private static boolean containsText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+        ArrayList<View> found = new ArrayList<>();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getWindow().getDecorView().findViewsWithText(found, "Loading Ad...", View.FIND_VIEWS_WITH_TEXT);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (containsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return !found.isEmpty();
     }
 
     @Test
