@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,36 +14,19 @@ import com.here.android.mpa.mapping.AndroidXMapFragment;
 import com.here.android.mpa.mapping.Map;
 import com.here.android.mpa.mapping.MapMarker;
 import com.here.android.mpa.mapping.MapObject;
-import com.here.places.PlacesServer;
-import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.AppTestCase;
+import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.PlacesSearchTestCase;
 import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.HomeActivity;
 import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.R;
-import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.utils.Constant;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class TrafficAlertsHereSdkTest extends AppTestCase {
-    private PlacesServer server;
+public class TrafficAlertsHereSdkTest extends PlacesSearchTestCase {
     private TrafficAlertsHereSdk traffic;
-
-    @Before
-    public void startPlaces() throws Exception {
-        server = PlacesServer.start(0);
-        Constant.PLACES_URL = "http://127.0.0.1:" + server.getPort();
-    }
-
-    @After
-    public void stopPlaces() {
-        server.stop();
-    }
 
     @Test
     public void showsTrafficAtThePositionAndFindsAPlaceByName() throws Exception {
@@ -106,21 +88,9 @@ public class TrafficAlertsHereSdkTest extends AppTestCase {
         return list;
     }
 
-    private static List<String> rows(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.info_text)).getText().toString());
-        }
-        return titles;
-    }
-
     private static MapMarker lastMarker(Map map) {
         List<MapObject> objects = map.getMapObjects();
         return (MapMarker) objects.get(objects.size() - 1);
     }
 
-    private static void assertAt(double latitude, double longitude, GeoCoordinate actual) {
-        assertEquals(latitude, actual.getLatitude(), 1e-4);
-        assertEquals(longitude, actual.getLongitude(), 1e-4);
-    }
 }

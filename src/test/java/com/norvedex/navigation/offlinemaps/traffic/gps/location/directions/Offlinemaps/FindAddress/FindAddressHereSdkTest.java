@@ -8,22 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.here.android.mpa.common.GeoCoordinate;
 import com.here.android.mpa.mapping.AndroidXMapFragment;
 import com.here.android.mpa.mapping.Map;
 import com.here.android.mpa.mapping.MapMarker;
-import com.here.places.PlacesServer;
-import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.AppTestCase;
+import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.PlacesSearchTestCase;
 import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.HomeActivity;
 import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.R;
-import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.utils.Constant;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -31,14 +26,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 @Config(shadows = FindAddressHereSdkTest.HostGeocoder.class)
-public class FindAddressHereSdkTest extends AppTestCase {
+public class FindAddressHereSdkTest extends PlacesSearchTestCase {
 
     /**
      * The host's geocoder with the answer the test sets. (Robolectric's own keeps its answer per
@@ -54,18 +48,10 @@ public class FindAddressHereSdkTest extends AppTestCase {
         }
     }
 
-    private PlacesServer server;
     private FindAddressHereSdk screen;
 
-    @Before
-    public void startPlaces() throws Exception {
-        server = PlacesServer.start(0);
-        Constant.PLACES_URL = "http://127.0.0.1:" + server.getPort();
-    }
-
     @After
-    public void stopPlaces() {
-        server.stop();
+    public void resetGeocoder() {
         HostGeocoder.addresses = Collections.emptyList();
     }
 
@@ -124,16 +110,4 @@ public class FindAddressHereSdkTest extends AppTestCase {
         return screen.findViewById(R.id.recyclerView_places);
     }
 
-    private static List<String> rows(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.info_text)).getText().toString());
-        }
-        return titles;
-    }
-
-    private static void assertAt(double latitude, double longitude, GeoCoordinate actual) {
-        assertEquals(latitude, actual.getLatitude(), 1e-4);
-        assertEquals(longitude, actual.getLongitude(), 1e-4);
-    }
 }
