@@ -283,7 +283,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                                                 @Override
                                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                                     mInterstitialAd = null;
-
+                                                    startActivity(new Intent(getApplicationContext(), CameraModeActivity.class));
                                                 }
 
                                                 @Override
@@ -353,7 +353,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                                                 @Override
                                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                                     mInterstitialAd = null;
-
+                                                    startActivity(new Intent(getApplicationContext(), CameraModeActivity.class));
                                                 }
 
                                                 @Override
@@ -446,7 +446,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                                                   @Override
                                                   public void onAdFailedToShowFullScreenContent(AdError adError) {
                                                       mInterstitialAd = null;
-
+                                                      startActivity(new Intent(getApplicationContext(), CompassMode.class));
                                                   }
 
                                                   @Override
@@ -511,7 +511,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                                                   @Override
                                                   public void onAdFailedToShowFullScreenContent(AdError adError) {
                                                       mInterstitialAd = null;
-
+                                                      startActivity(new Intent(getApplicationContext(), CompassMode.class));
                                                   }
 
                                                   @Override
@@ -602,7 +602,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                                                   @Override
                                                   public void onAdFailedToShowFullScreenContent(AdError adError) {
                                                       mInterstitialAd = null;
-
+                                                      startActivity(new Intent(getApplicationContext(), NightModeActivity.class));
                                                   }
 
                                                   @Override
@@ -667,7 +667,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                                                   @Override
                                                   public void onAdFailedToShowFullScreenContent(AdError adError) {
                                                       mInterstitialAd = null;
-
+                                                      startActivity(new Intent(getApplicationContext(), NightModeActivity.class));
                                                   }
 
                                                   @Override

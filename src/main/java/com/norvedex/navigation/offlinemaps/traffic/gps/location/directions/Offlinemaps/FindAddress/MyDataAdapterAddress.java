@@ -28,7 +28,7 @@ public class MyDataAdapterAddress extends RecyclerView.Adapter<MyDataAdapterAddr
 //recyclerview Auto suggestions list
     public ArrayList<String> NAMES_DATA;
 
-    static Activity activity;
+    Activity activity;
     /**
      * Static, so the last address picked stays readable through the class after the click.
      */
@@ -37,9 +37,8 @@ public class MyDataAdapterAddress extends RecyclerView.Adapter<MyDataAdapterAddr
 
     public MyDataAdapterAddress(Activity activity, ArrayList<String> name_array)
     {
-        // Stored in a static field, so all adapters share the activity passed to the most recent
-        // constructor, and the geocoder uses that one.
-        MyDataAdapterAddress.activity=activity;
+        // The geocoder uses this adapter's own activity.
+        this.activity=activity;
         this.NAMES_DATA=name_array;
     }
 
@@ -95,22 +94,24 @@ public class MyDataAdapterAddress extends RecyclerView.Adapter<MyDataAdapterAddr
                 Geocoder gcd = new Geocoder(activity, Locale.getDefault());
                 try {
                     // Asks for at most one result. Its first address line and locality are then
-                    // read.
+                    // read; a point with no known address gives an empty list.
                     List<Address> addresses = gcd.getFromLocation(lat, ln, 1);
-                    address = addresses.get(0).getAddressLine(0);
-                    city = addresses.get(0).getLocality();
+                    address = addresses.isEmpty() ? null : addresses.get(0).getAddressLine(0);
+                    city = addresses.isEmpty() ? null : addresses.get(0).getLocality();
 
                    //setting address data from geocoder to dialog box
-                    FindAddressHereSdk.addressText.setText(address);
+                    FindAddressHereSdk.addressText.setText(address != null ? address : "Address not available");
                     //hide progress bar to show data
 
                     FindAddressHereSdk.progressBar.setVisibility(View.GONE);
-                    // Reached only when the lookup returns. On IOException the dialog is not shown
-                    // and the progress bar is not hidden.
                     FindAddressHereSdk.main_dialog.show();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // No network or no geocoder service: the dialog says so, as for no address.
+                    FindAddressHereSdk.addressText.setText("Address not available");
+                    FindAddressHereSdk.progressBar.setVisibility(View.GONE);
+                    FindAddressHereSdk.main_dialog.show();
                 }
             }
         });

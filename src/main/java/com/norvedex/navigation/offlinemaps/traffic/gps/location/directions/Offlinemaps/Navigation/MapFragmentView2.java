@@ -246,7 +246,13 @@ public class MapFragmentView2 implements PositioningManager.OnPositionChangedLis
                                         .show();
                             }
                         } else {
-                            createRoute();
+                            // The progress ends here; new points or another mode ask for a route again.
+                            if (pbar != null) {
+                                pbar.setVisibility(View.GONE);
+                            }
+                            Toast.makeText(m_activity,
+                                    "Route not available for selected route", Toast.LENGTH_SHORT)
+                                    .show();
                         }
                     }
                 });
@@ -547,8 +553,11 @@ public class MapFragmentView2 implements PositioningManager.OnPositionChangedLis
         centerLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This assumes engine init has already set mPositioningManager and that a position
-                // is available.
+                // Presses before engine init has set mPositioningManager are ignored. This still
+                // assumes that a position is available.
+                if (mPositioningManager == null) {
+                    return;
+                }
                 GeoPosition position = mPositioningManager.getPosition();
                 GeoCoordinate coordinate = position.getCoordinate();
                 double latitudegps = coordinate.getLatitude();

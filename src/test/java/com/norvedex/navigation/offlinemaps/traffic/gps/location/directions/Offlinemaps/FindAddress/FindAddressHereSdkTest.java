@@ -26,6 +26,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -35,15 +36,18 @@ import java.util.Locale;
 public class FindAddressHereSdkTest extends PlacesSearchTestCase {
 
     /**
-     * The host's geocoder with the answer the test sets. (Robolectric's own keeps its answer per
-     * Geocoder, and the app makes a new one for each tap.)
+     * The host's geocoder with the answer the test sets, null for no geocoder service. (Robolectric's
+     * own keeps its answer per Geocoder, and the app makes a new one for each tap.)
      */
     @Implements(Geocoder.class)
     public static class HostGeocoder {
         static List<Address> addresses = Collections.emptyList();
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            if (addresses == null) {
+                throw new IOException("Service not Available");
+            }
             return addresses.subList(0, Math.min(maxResults, addresses.size()));
         }
     }
@@ -80,6 +84,22 @@ public class FindAddressHereSdkTest extends PlacesSearchTestCase {
         assertTrue(FindAddressHereSdk.main_dialog.isShowing());
         assertEquals("Georgenstraße 14, 10117 Berlin", FindAddressHereSdk.addressText.getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void aPlaceWithNoAddressOrNoGeocoderServiceSaysSo() throws Exception {
+        screen = Robolectric.buildActivity(FindAddressHereSdk.class).setup().get();
+        idleFor(100);
+        View row = search("bahnhof").getChildAt(0).findViewById(R.id.info_text);
+
+        for (List<Address> answer : Arrays.asList(Collections.<Address>emptyList(), null)) {
+            HostGeocoder.addresses = answer;
+            FindAddressHereSdk.main_dialog.dismiss();
+            row.performClick();
+            assertTrue(FindAddressHereSdk.main_dialog.isShowing());
+            assertEquals("Address not available", FindAddressHereSdk.addressText.getText().toString());
+            assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -89,6 +91,34 @@ public class NavigationActivityTest extends AppTestCase {
 
         assertEquals("Please select Origin & Destination", ShadowToast.getTextOfLatestToast());
         assertEquals(1, map().getMapObjects().size());
+    }
+
+    @Test
+    public void twoTapsOnOnePointGiveNoRouteAndSaySo() throws Exception {
+        open();
+        touch(nav.findViewById(R.id.origin_edittext), 5, 5);
+        touch(fragment.getView(), 100, 300);
+        touch(nav.findViewById(R.id.desination_edittext), 5, 5);
+        touch(fragment.getView(), 100, 300);
+        // one task at a time: a router asked again on each error never leaves the looper idle
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+
+        assertEquals("Route not available for selected route", ShadowToast.getTextOfLatestToast());
+        idleFor(100);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void reCentreBeforeTheMapIsReadyIsIgnored() throws Exception {
+        // only created: the map engine's answer is still queued
+        nav = Robolectric.buildActivity(NavigationActivity.class).create().get();
+
+        nav.findViewById(R.id.refresh_but).performClick();
+
+        assertFalse(nav.isFinishing());
     }
 
     @Test
