@@ -2,9 +2,10 @@
  * Stand-in for the HERE SDK's MapLoader (HERE's map-package download service is not served):
  * lists the map packages of the catalogue here-map-packages.json and "installs" them by recording
  * their ids in a file under MapSettings.getDiskCacheRootPath(). One operation runs at a time; its
- * progress and completion are posted to the listeners on the main looper. Install and uninstall
- * report onInstallationSize (install only) and onProgress(0) at once, then 25, 50, 75 and 100 one
- * step every 200 ms, and at 800 ms change the installed state and report completion.
+ * progress and completion are posted to the listeners on the main looper. The package list reports
+ * onProgress(100) and its completion at once. Install and uninstall report onInstallationSize
+ * (install only) and onProgress(0) at once, then 25, 50, 75 and 100 one step every 200 ms, and at
+ * 800 ms change the installed state and report completion.
  */
 package com.here.android.mpa.odml;
 
@@ -120,6 +121,7 @@ public class MapLoader {
         if (!begin(Operation.GET_PACKAGES)) {
             return false;
         }
+        post(0, progress(100));
         post(0, finish(Operation.GET_PACKAGES, ResultCode.OPERATION_SUCCESSFUL));
         return true;
     }
@@ -193,15 +195,7 @@ public class MapLoader {
             });
         }
         for (int step = 0; step <= 4; step++) {
-            final int percentage = step * 25;
-            post(step * STEP_MS, new Runnable() {
-                @Override
-                public void run() {
-                    for (Listener listener : listeners) {
-                        listener.onProgress(percentage);
-                    }
-                }
-            });
+            post(step * STEP_MS, progress(step * 25));
         }
         post(4 * STEP_MS, new Runnable() {
             @Override
@@ -235,6 +229,17 @@ public class MapLoader {
 
     private void post(long delayMs, Runnable step) {
         handler.postDelayed(step, token, delayMs);
+    }
+
+    private Runnable progress(final int percentage) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                for (Listener listener : listeners) {
+                    listener.onProgress(percentage);
+                }
+            }
+        };
     }
 
     /** Ends the running operation, then reports its completion. */

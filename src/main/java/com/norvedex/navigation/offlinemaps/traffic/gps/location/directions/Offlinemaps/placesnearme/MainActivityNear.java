@@ -44,8 +44,8 @@ public class MainActivityNear extends ListActivity {
     public static ProgressBar progressBar_num;
     private Dialog per_dia;
     /**
-     * The order matters. Index 0 (storage) also names the preference flag, and it is the only
-     * permission rechecked after a trip to the app settings screen.
+     * The order matters. Index 0 (storage) also names the preference flag. All three are rechecked
+     * after a trip to the app settings screen.
      */
     String[] permissionsRequired = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -177,7 +177,7 @@ public class MainActivityNear extends ListActivity {
                     @Override
                     public void onClick(View v) {
                         per_dia.cancel();
-                        // Tells onPostResume to recheck the permission when the user returns from
+                        // Tells onPostResume to recheck the permissions when the user returns from
                         // the settings screen.
                         sentToSettings = true;
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -265,10 +265,13 @@ public class MainActivityNear extends ListActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the storage permission decides whether the list is built after returning from
-        // settings.
+        // The list is built after returning from settings only when all three permissions are
+        // granted; building it clears sentToSettings, so onPostResume does not build it again.
         if (requestCode == REQUEST_PERMISSION_SETTING) {
-            if (ActivityCompat.checkSelfPermission(this, permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(this, permissionsRequired[1]) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(this, permissionsRequired[2]) == PackageManager.PERMISSION_GRANTED) {
+                sentToSettings = false;
                 setupMapListView();
             }
         }
@@ -278,10 +281,12 @@ public class MainActivityNear extends ListActivity {
     protected void onPostResume() {
         super.onPostResume();
 
-        // Runs on every resume once the settings path was taken, because sentToSettings is never
-        // cleared here.
+        // Runs on each resume after the settings path was taken, until the list is built once.
         if (sentToSettings) {
-            if (ActivityCompat.checkSelfPermission(this, permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(this, permissionsRequired[1]) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(this, permissionsRequired[2]) == PackageManager.PERMISSION_GRANTED) {
+                sentToSettings = false;
                 setupMapListView();
             }
         }

@@ -130,6 +130,7 @@ public class MapFragmentView {
                     }
                 }
             } else {
+                progressBar_places.setVisibility(View.GONE);
                 Toast.makeText(m_activity,
                         "ERROR:Discovery search request returned return error code+ "
                                 + errorCode,
@@ -155,7 +156,7 @@ public class MapFragmentView {
      */
     private void initSearchControlButtons(){
 
-        // Starts hidden. It is shown while a search is in flight and hidden when results arrive.
+        // Starts hidden. It is shown while a search is in flight and hidden when it completes.
         progressBar_places = (ProgressBar) m_activity.findViewById(R.id.progressBar);
         progressBar_places.setVisibility(View.GONE);
 

@@ -183,7 +183,6 @@ class MapListViewNear {
         // Create MapLoader instance.
         m_mapLoader = MapLoader.getInstance();
         m_mapLoader.addListener(m_listener);
-        m_mapLoader.addListener(m_listener);
 
         // Send request for the list of available map packages.
         m_mapLoader.getMapPackages();
@@ -292,11 +291,6 @@ class MapListViewNear {
             if (percentage < 100) {
                 progreesBar.setProgress(percentage);
             } else if (percentage == 100) {
-                // Reaching 100 of any operation stores isDownloaded. PlacesNearmeHomeActivity
-                // reads this flag to skip its download prompt when offline. commit writes it to
-                // disk before returning.
-                editor.putBoolean("isDownloaded", true);
-                editor.commit();
                 Log.d(TAG, "onProgress: " + sharedPreferences.getBoolean("isDownloaded", false));
                 if (context instanceof Activity) {
                     // Dismissing a dialog whose activity is finishing or destroyed is avoided
@@ -404,6 +398,11 @@ class MapListViewNear {
             // closed it. Other result codes leave the dialog open and show no message.
             if (resultCode == MapLoader.ResultCode.OPERATION_SUCCESSFUL) {
                 showDialog(false);
+                // Only a completed install stores isDownloaded. PlacesNearmeHomeActivity reads this
+                // flag to skip its download prompt when offline. commit writes it to disk before
+                // returning.
+                editor.putBoolean("isDownloaded", true);
+                editor.commit();
                 PrefManager prf = new PrefManager(m_activity);
                 Toast.makeText(m_activity, "Installation is completed", Toast.LENGTH_SHORT).show();
                 final List<MapPackage> children = rootMapPackage.getChildren();

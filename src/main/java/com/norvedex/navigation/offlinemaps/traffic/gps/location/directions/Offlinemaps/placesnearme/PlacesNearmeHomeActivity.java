@@ -130,8 +130,8 @@ public class PlacesNearmeHomeActivity extends AppCompatActivity {
         });
 
 
-        // Same "mypref" file and "isDownloaded" key that MapListViewNear sets once a MapLoader
-        // operation reaches 100%.
+        // Same "mypref" file and "isDownloaded" key that MapListViewNear sets once a map package
+        // install completes.
         SharedPreferences sp = getSharedPreferences("mypref", MODE_PRIVATE);
         boolean isDownloaded = sp.getBoolean("isDownloaded", false);
 
@@ -315,9 +315,13 @@ public class PlacesNearmeHomeActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         if (requestCode == REQUEST_PERMISSION_SETTING) {
-            // Returning from the settings screen, only the first permission, external storage, is
-            // checked before the map view is built.
-            if (ActivityCompat.checkSelfPermission(this, permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED) {
+            // Returning from the settings screen, all three permissions are checked before the map
+            // view is built; building it clears sentToSettings, so onPostResume does not build it
+            // again.
+            if (ActivityCompat.checkSelfPermission(this, permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(this, permissionsRequired[1]) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(this, permissionsRequired[2]) == PackageManager.PERMISSION_GRANTED) {
+                sentToSettings = false;
                 setupMapFragmentView();
 
             }
@@ -329,9 +333,12 @@ public class PlacesNearmeHomeActivity extends AppCompatActivity {
         super.onPostResume();
 
         // sentToSettings is set only when the user chose to open app settings. Resuming then
-        // rechecks just the storage permission.
+        // rechecks all three permissions until the map view is built once.
         if (sentToSettings) {
-            if (ActivityCompat.checkSelfPermission(this, permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(this, permissionsRequired[1]) == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(this, permissionsRequired[2]) == PackageManager.PERMISSION_GRANTED) {
+                sentToSettings = false;
 
                 setupMapFragmentView();
 

@@ -2,6 +2,7 @@ package com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.Offl
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,16 @@ public class OfflineMapsTest extends AppTestCase {
         click(screen, "Japan");
         assertEquals("Downloading Japan", ShadowToast.getTextOfLatestToast());
         assertTrue(progress.isShowing());
+    }
+
+    @Test
+    public void listingThePackagesKeepsTheOfflineDownloadOffer() throws Exception {
+        openList();
+        Offline.disconnectAllNetworks();
+        Robolectric.buildActivity(PlacesNearmeHomeActivity.class).setup();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertNotNull(offer);
+        assertNotNull(offer.findViewById(R.id.cloesaction));
     }
 
     @Test
