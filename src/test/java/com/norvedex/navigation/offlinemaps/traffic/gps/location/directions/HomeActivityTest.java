@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.PointF;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.here.android.mpa.common.GeoCoordinate;
 import com.here.android.mpa.mapping.AndroidXMapFragment;
 import com.here.android.mpa.mapping.Map;
+import com.here.android.mpa.mapping.MapObject;
+import com.here.android.mpa.mapping.MapRoute;
 import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.Compass.StandardModeCompass;
 import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.Offlinemaps.FindAddress.FindAddressHereSdk;
 import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.Offlinemaps.Navigation.NavigationActivity;
@@ -22,7 +30,12 @@ import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.traff
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class HomeActivityTest extends AppTestCase {
 
@@ -43,6 +56,35 @@ public class HomeActivityTest extends AppTestCase {
             assertEquals(52.52f, prefs.getFloat("latitude", 0), 1e-4f);
             assertEquals(13.405f, prefs.getFloat("longitude", 0), 1e-4f);
         }
+    }
+
+    @Test
+    public void tapsPickOriginThenDestinationEachPairReplacingTheRouteAndClosingStopsPositioning() throws Exception {
+        grantAllPermissions();
+        setDeviceLocation(52.52, 13.405);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        idleFor(100);
+        AndroidXMapFragment fragment = (AndroidXMapFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.mapfragment);
+
+        for (int y : new int[]{300, 200}) {
+            GeoCoordinate origin = fragment.getMap().pixelToGeo(new PointF(100, y));
+            GeoCoordinate destination = fragment.getMap().pixelToGeo(new PointF(200, 150));
+            touch(fragment.getView(), 100, y);
+            touch(fragment.getView(), 200, 150);
+            idleFor(100);
+            List<MapRoute> routes = new ArrayList<>();
+            for (MapObject object : fragment.getMap().getMapObjects()) {
+                if (object instanceof MapRoute) {
+                    routes.add((MapRoute) object);
+                }
+            }
+            assertEquals(1, routes.size());
+            assertEquals(Arrays.asList(origin, destination), routes.get(0).getRoute().getRouteGeometry());
+        }
+
+        controller.pause().stop().destroy();
+        LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test
@@ -70,5 +112,12 @@ public class HomeActivityTest extends AppTestCase {
         assertEquals("Cannot start the map: the location permission is needed", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
         assertNull(((AndroidXMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.mapfragment)).getMap());
+    }
+
+    /** A finger down and up at one point of the view. */
+    private static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -81,7 +81,8 @@ public class MapFragmentViewHome implements PositioningManager.OnPositionChanged
     private GeoPosition mgeoPosition;
     boolean only_once = false;
     boolean check = true;
-    private int touched_id;
+    private int touched_id = 10;
+    private MapRoute m_mapRoute;
     private NavigationManager m_navigationManager;
     private boolean m_foregroundServiceStarted;
     private LocationDataSourceHERE mHereLocation;
@@ -135,7 +136,7 @@ public class MapFragmentViewHome implements PositioningManager.OnPositionChanged
                             m_map.setZoomLevel(13.2);
                             m_navigationManager = NavigationManager.getInstance();
                         } catch (Exception e) {
-                            initMapFragment();
+                            Toast.makeText(m_activity, "ERROR: Cannot initialize Map with error " + e, Toast.LENGTH_LONG).show();
                         }
 
 
@@ -156,7 +157,8 @@ public class MapFragmentViewHome implements PositioningManager.OnPositionChanged
             if (m_map == null) {
                 return false;
             } else {
-                // touched_id 10 places the origin marker, 20 the destination marker
+                // touched_id 10 places the origin marker, 20 the destination marker; taps
+                // alternate between the two, origin first.
                 if (touched_id == 10) {
                     try {
                         GeoCoordinate geoCoordinate = m_map.pixelToGeo(p);
@@ -165,6 +167,7 @@ public class MapFragmentViewHome implements PositioningManager.OnPositionChanged
                         String formattedGeo = String.format("%.6f, %.6f", ori_lat, ori_lon);
                         mapMarkerorigin.setCoordinate(geoCoordinate);
                         m_map.addMapObject(mapMarkerorigin);
+                        touched_id = 20;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -176,15 +179,17 @@ public class MapFragmentViewHome implements PositioningManager.OnPositionChanged
                         String formattedGeo = String.format("%.6f, %.6f", desti_lat, desti_lon);
                         mapMarkerdestination.setCoordinate(geoCoordinate);
                         m_map.addMapObject(mapMarkerdestination);
+                        touched_id = 10;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                 }
-                // This runs on every tap, even when touched_id matches neither marker. A
-                // coordinate that was never tapped is still 0.0, 0.0, the default for a double
-                // field.
-                changeMode();
+                // A route is asked for once a destination has been placed, between it and the
+                // origin placed by the tap before.
+                if (touched_id == 10) {
+                    changeMode();
+                }
             }
 
             return false;
@@ -294,8 +299,8 @@ public class MapFragmentViewHome implements PositioningManager.OnPositionChanged
 
                             @Override
                             public void onCalculateRouteFinished(List<RouteResult> list, RoutingError routingError) {
-                                // Any routing error other than NONE is dropped without a message.
-                                // The progress bar stays as changeMode left it.
+                                // Any routing error other than NONE hides the progress bar and
+                                // shows a message.
                                 if (routingError == RoutingError.NONE) {
 
                                     if (list.get(0).getRoute() != null) {
@@ -303,6 +308,11 @@ public class MapFragmentViewHome implements PositioningManager.OnPositionChanged
                                         m_route = list.get(0).getRoute();
                                         MapRoute mapRoute = new MapRoute(list.get(0).getRoute());
                                         mapRoute.setManeuverNumberVisible(true);
+                                        // The route drawn before is replaced by the new one.
+                                        if (m_mapRoute != null) {
+                                            m_map.removeMapObject(m_mapRoute);
+                                        }
+                                        m_mapRoute = mapRoute;
                                         m_map.addMapObject(mapRoute);
                                         m_geoBoundingBox = list.get(0).getRoute().getBoundingBox();
                                         m_map.zoomTo(m_geoBoundingBox, Map.Animation.NONE, -1);
@@ -314,6 +324,11 @@ public class MapFragmentViewHome implements PositioningManager.OnPositionChanged
                                     } else {
                                         Toast.makeText(m_activity, "Route not available for selected route", Toast.LENGTH_SHORT).show();
                                     }
+                                } else {
+                                    if (pbar != null) {
+                                        pbar.setVisibility(View.GONE);
+                                    }
+                                    Toast.makeText(m_activity, "Route not available: " + routingError, Toast.LENGTH_SHORT).show();
                                 }
 
                             }
@@ -467,6 +482,10 @@ public class MapFragmentViewHome implements PositioningManager.OnPositionChanged
             stopForegroundService();
             m_navigationManager.stop();
         }
+        if (mPositioningManager != null) {
+            mPositioningManager.stop();
+            mPositioningManager.removeListener(this);
+        }
     }
 
     /**
@@ -509,7 +528,7 @@ public class MapFragmentViewHome implements PositioningManager.OnPositionChanged
         rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         Window window = rateDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        m_activity.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
         wlp.gravity = Gravity.CENTER;
         // The dim flag is cleared so the screen behind the dialog is not darkened.
@@ -529,6 +548,7 @@ public class MapFragmentViewHome implements PositioningManager.OnPositionChanged
             @Override
             public void onClick(View view) {
                 prf.setString("NOT_RATE_APP", "TRUE");
+                rateDialog.dismiss();
                 if (close) {
                     m_activity.finish();
                 }

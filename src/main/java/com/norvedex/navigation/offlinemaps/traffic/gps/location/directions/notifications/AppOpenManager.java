@@ -102,7 +102,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
   }
 
   public boolean isAdAvailable() {
-    return appOpenAd != null;
+    return appOpenAd != null && wasLoadTimeLessThanNHoursAgo(4);
   }
 
   /**
@@ -145,7 +145,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
   }
 
   /**
-   * The ad is cleared only when dismissed. A failed show keeps the ad and leaves isShowingAd
+   * The ad is cleared when dismissed or when it fails to show; a failed show leaves isShowingAd
    * false.
    */
   public void showAdIfAvailable() {
@@ -162,7 +162,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                         fetchAd();
                     }
                       @Override
-            public void onAdFailedToShowFullScreenContent(AdError adError) { }
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                appOpenAd = null;
+            }
 
             @Override
             public void onAdShowedFullScreenContent() {
