@@ -41,7 +41,8 @@ public class PositioningManager {
     private LocationDataSourceHERE dataSource;
     private LocationMethod method;
     private LocationManager locationManager;
-    private GeoPosition position = new GeoPosition(new GeoCoordinate(0, 0));
+    private static final GeoPosition NO_FIX = new GeoPosition(new GeoCoordinate(0, 0));
+    private GeoPosition position = NO_FIX;
 
     private final LocationListener locationListener = new LocationListener() {
         @Override
@@ -167,6 +168,11 @@ public class PositioningManager {
     /** The last fix, or 0,0 before any. */
     public GeoPosition getPosition() {
         return position;
+    }
+
+    /** Whether a fix was taken, so getPosition holds a real position. */
+    public boolean hasValidPosition() {
+        return position != NO_FIX;
     }
 
     private static GeoPosition toPosition(Location location) {

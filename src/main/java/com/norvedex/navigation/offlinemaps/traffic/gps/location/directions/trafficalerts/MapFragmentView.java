@@ -72,6 +72,7 @@ public class MapFragmentView implements PositioningManager.OnPositionChangedList
     private Context context;
     private double ori_lat,ori_lon,desti_lat,desti_lon;
     private Route m_route;
+    private MapRoute m_mapRoute;
     private int touched_id;
     private GeoPosition mgeoPosition;
     private Map m_map;
@@ -235,9 +236,13 @@ public class MapFragmentView implements PositioningManager.OnPositionChangedList
                                     if (routeResults.get(0).getRoute() != null) {
                                         /* Create a MapRoute so that it can be placed on the map */
                                         m_route = routeResults.get(0).getRoute();
-                                        MapRoute mapRoute = new MapRoute(routeResults.get(0).getRoute());
-                                        mapRoute.setManeuverNumberVisible(true);
-                                        m_map.addMapObject(mapRoute);
+                                        // The route drawn before is taken off the map first.
+                                        if (m_mapRoute != null) {
+                                            m_map.removeMapObject(m_mapRoute);
+                                        }
+                                        m_mapRoute = new MapRoute(routeResults.get(0).getRoute());
+                                        m_mapRoute.setManeuverNumberVisible(true);
+                                        m_map.addMapObject(m_mapRoute);
                                         m_geoBoundingBox = routeResults.get(0).getRoute().getBoundingBox();
                                         m_map.zoomTo(m_geoBoundingBox, Map.Animation.NONE, Map.MOVE_PRESERVE_ORIENTATION);
                                         pbar.setVisibility(View.GONE);
@@ -247,6 +252,11 @@ public class MapFragmentView implements PositioningManager.OnPositionChangedList
                                                 "Route not available for selected route",
                                                 Toast.LENGTH_SHORT).show();
                                     }
+                                } else {
+                                    pbar.setVisibility(View.GONE);
+                                    Toast.makeText(m_activity,
+                                            "Route not available for selected route",
+                                            Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -417,12 +427,15 @@ public class MapFragmentView implements PositioningManager.OnPositionChangedList
         }
 
         // This setup runs outside the try above, so a missing refresh view throws out of the
-        // constructor. Pressing it before engine init completes means mPositioningManager is still
-        // null.
+        // constructor. Pressing it before engine init completes (mPositioningManager still null)
+        // or before any fix does nothing.
         ImageView refreshbut=m_activity.findViewById(R.id.refresh_but);
         refreshbut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mPositioningManager == null || !mPositioningManager.hasValidPosition()) {
+                    return;
+                }
                 GeoPosition latestPosition = mPositioningManager.getPosition();
                 GeoCoordinate geoCoordinate = latestPosition.getCoordinate();
                 double in_lat=geoCoordinate.getLatitude();
@@ -613,10 +626,9 @@ public class MapFragmentView implements PositioningManager.OnPositionChangedList
                          e.printStackTrace();
                      }
                  }
-                // Once both fields are filled, every tap recalculates the route and forces mode
-                // back to CAR, whatever mode button was last chosen.
+                // Once both fields are filled, every tap recalculates the route in the mode last
+                // chosen, the one whose icon is highlighted.
                 if(editText_ori.getText().toString().length()>1 && edittext_dest.getText().toString().length()>1) {
-                    mode="CAR";
                     changeMode();
                 }
             }

@@ -25,10 +25,10 @@ public class MyDataAdapter extends RecyclerView.Adapter< MyDataAdapter.ViewHolde
     private static final String TAG = "dataadapter";
 
 
-    static Activity activity;
+    Activity activity;
     public MyDataAdapter(Activity activity , ArrayList< String > datalist) {
         NAMES_DATA = datalist ;
-        MyDataAdapter.activity = activity;
+        this.activity = activity;
 
     }
 

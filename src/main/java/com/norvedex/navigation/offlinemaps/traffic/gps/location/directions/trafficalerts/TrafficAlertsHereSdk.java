@@ -118,27 +118,28 @@ public class TrafficAlertsHereSdk extends AppCompatActivity implements Positioni
             @Override
             public void onClick(View v) {
 
-                // The catch also covers a position that has no coordinate yet, right after
-                // positioning starts.
                 try {
                     PositioningManager m_positionManager = PositioningManager.getInstance();
                     // Positioning is started before the position is read, but the first read may
-                    // still come before any fix.
+                    // still come before any fix. Then the map is left as it is, and the first fix
+                    // centres it in onPositionUpdated.
                     m_positionManager.start(PositioningManager.LocationMethod.GPS_NETWORK_INDOOR);
 
                     m_mapFragment.getPositionIndicator().setVisible(true);
-                    GeoPosition geoPosition = m_positionManager.getPosition();
-                    GeoCoordinate geoCoordinate = geoPosition.getCoordinate();
-                    double geoLatitude = geoCoordinate.getLatitude();
-                    double geoLongitude = geoCoordinate.getLongitude();
-                    m_map.setCenter(new GeoCoordinate(geoLatitude, geoLongitude, 0.0),
-                            Map.Animation.BOW);
+                    if (m_positionManager.hasValidPosition()) {
+                        GeoPosition geoPosition = m_positionManager.getPosition();
+                        GeoCoordinate geoCoordinate = geoPosition.getCoordinate();
+                        double geoLatitude = geoCoordinate.getLatitude();
+                        double geoLongitude = geoCoordinate.getLongitude();
+                        m_map.setCenter(new GeoCoordinate(geoLatitude, geoLongitude, 0.0),
+                                Map.Animation.BOW);
 
-                    MapMarker m_map_marker = new MapMarker();
+                        MapMarker m_map_marker = new MapMarker();
 
-                    m_map_marker.setCoordinate(new GeoCoordinate(geoLatitude, geoLongitude));
+                        m_map_marker.setCoordinate(new GeoCoordinate(geoLatitude, geoLongitude));
 
-                    m_map.addMapObject(m_map_marker);
+                        m_map.addMapObject(m_map_marker);
+                    }
 
                     m_map.setTrafficInfoVisible(true);
                     // Zoom level 13.2 matches the initial load and the tap handler in the adapter.
@@ -205,19 +206,22 @@ public class TrafficAlertsHereSdk extends AppCompatActivity implements Positioni
 
                         m_mapFragment.getPositionIndicator().setVisible(true);
                         // Positioning is not started on this path, so this reads whatever position
-                        // the manager already holds.
-                        GeoPosition geoPosition = m_positionManager.getPosition();
-                        GeoCoordinate geoCoordinate = geoPosition.getCoordinate();
-                        double geoLatitude = geoCoordinate.getLatitude();
-                        double geoLongitude = geoCoordinate.getLongitude();
-                        m_map.setCenter(new GeoCoordinate(geoLatitude, geoLongitude, 0.0),
-                                Map.Animation.BOW);
+                        // the manager already holds. Without a fix yet, the first fix centres the
+                        // map in onPositionUpdated.
+                        if (m_positionManager.hasValidPosition()) {
+                            GeoPosition geoPosition = m_positionManager.getPosition();
+                            GeoCoordinate geoCoordinate = geoPosition.getCoordinate();
+                            double geoLatitude = geoCoordinate.getLatitude();
+                            double geoLongitude = geoCoordinate.getLongitude();
+                            m_map.setCenter(new GeoCoordinate(geoLatitude, geoLongitude, 0.0),
+                                    Map.Animation.BOW);
 
-                        MapMarker m_map_marker = new MapMarker();
+                            MapMarker m_map_marker = new MapMarker();
 
-                        m_map_marker.setCoordinate(new GeoCoordinate(geoLatitude, geoLongitude));
+                            m_map_marker.setCoordinate(new GeoCoordinate(geoLatitude, geoLongitude));
 
-                        m_map.addMapObject(m_map_marker);
+                            m_map.addMapObject(m_map_marker);
+                        }
 
                         m_map.setZoomLevel(13.2);
 
@@ -239,6 +243,17 @@ public class TrafficAlertsHereSdk extends AppCompatActivity implements Positioni
     @Override
     public void onPositionFixChanged(PositioningManager.LocationMethod locationMethod, PositioningManager.LocationStatus locationStatus) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Positioning started by a refresh runs until the screen goes. m_map is set once the
+        // engine is up, which PositioningManager needs.
+        if (m_map != null) {
+            PositioningManager.getInstance().removeListener(this);
+            PositioningManager.getInstance().stop();
+        }
+        super.onDestroy();
     }
 
     @Override

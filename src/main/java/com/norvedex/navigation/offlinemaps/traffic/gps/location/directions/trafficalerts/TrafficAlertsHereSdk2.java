@@ -75,6 +75,7 @@ public class TrafficAlertsHereSdk2 extends Fragment  {
     private LinearLayoutManager mLayoutManager;
     public static Map m_map;
     private AndroidXMapFragment m_mapFragment;
+    private MapMarker m_map_marker;
     private SharedPreferences sharedPreferences,sharedPreferences_2;
     public static EditText textView_textfield;
     private SharedPreferences.Editor editor;
@@ -105,6 +106,12 @@ public class TrafficAlertsHereSdk2 extends Fragment  {
             public void onClick(View v) {
 
 
+                // Without the map fragment (offline, or the lookup found none) there is no map to
+                // refresh.
+                if (m_mapFragment == null) {
+                    return;
+                }
+
                 getActivity().getSharedPreferences("mypref", 0);
 
                 // On refresh, positioning starts and the position is read at once, so the
@@ -118,13 +125,16 @@ public class TrafficAlertsHereSdk2 extends Fragment  {
                 double geoLatitude = geoCoordinate.getLatitude();
                 double geoLongitude = geoCoordinate.getLongitude();
 
-                // m_map is only set once engine init succeeds. This check guards the map calls but
-                // not the position read above it.
-                if (m_map != null) {
+                // m_map is only set once engine init succeeds. A position read before any fix is
+                // not used; the previous marker is replaced, not kept.
+                if (m_map != null && m_positionManager.hasValidPosition()) {
                     m_map.setCenter(new GeoCoordinate(geoLatitude,geoLongitude,0.0),
                             Map.Animation.BOW);
 
-                    MapMarker m_map_marker = new MapMarker();
+                    if (m_map_marker != null) {
+                        m_map.removeMapObject(m_map_marker);
+                    }
+                    m_map_marker = new MapMarker();
                     m_map_marker.setCoordinate(new GeoCoordinate(geoLatitude, geoLongitude));
 
                     m_map.addMapObject(m_map_marker);
@@ -178,20 +188,23 @@ public class TrafficAlertsHereSdk2 extends Fragment  {
                             m_positionManager.start(PositioningManager.LocationMethod.GPS_NETWORK_INDOOR);
 
                             m_mapFragment.getPositionIndicator().setVisible(true);
-                            GeoPosition geoPosition = m_positionManager.getPosition();
-                            GeoCoordinate geoCoordinate = geoPosition.getCoordinate();
+                            // Without a fix yet the map is not centred; refresh centres it later.
+                            if (m_positionManager.hasValidPosition()) {
+                                GeoPosition geoPosition = m_positionManager.getPosition();
+                                GeoCoordinate geoCoordinate = geoPosition.getCoordinate();
 
-                            double geoLatitude = geoCoordinate.getLatitude();
-                            double geoLongitude = geoCoordinate.getLongitude();
+                                double geoLatitude = geoCoordinate.getLatitude();
+                                double geoLongitude = geoCoordinate.getLongitude();
 
-                            m_map.setCenter(new GeoCoordinate(geoLatitude, geoLongitude, 0.0),
-                                    Map.Animation.BOW);
+                                m_map.setCenter(new GeoCoordinate(geoLatitude, geoLongitude, 0.0),
+                                        Map.Animation.BOW);
 
-                            MapMarker m_map_marker = new MapMarker();
+                                m_map_marker = new MapMarker();
 
-                            m_map_marker.setCoordinate(new GeoCoordinate(geoLatitude, geoLongitude));
+                                m_map_marker.setCoordinate(new GeoCoordinate(geoLatitude, geoLongitude));
 
-                            m_map.addMapObject(m_map_marker);
+                                m_map.addMapObject(m_map_marker);
+                            }
 
                             m_map.setZoomLevel(13.2);
 
@@ -231,6 +244,16 @@ public class TrafficAlertsHereSdk2 extends Fragment  {
 
     }
 
+
+    @Override
+    public void onDestroy() {
+        // Positioning started at engine init runs until the screen goes. m_map is set once the
+        // engine is up, which PositioningManager needs.
+        if (m_map != null) {
+            PositioningManager.getInstance().stop();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Returns true if any network reports CONNECTED. "connectivity" is the system service name for

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,16 +23,19 @@ import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
 public class TrafficAlertsHereSdkTest extends PlacesSearchTestCase {
+    private ActivityController<TrafficAlertsHereSdk> controller;
     private TrafficAlertsHereSdk traffic;
 
     @Test
     public void showsTrafficAtThePositionAndFindsAPlaceByName() throws Exception {
+        setDeviceLocation(52.52, 13.405);
         Map map = openFromHome();
         assertTrue(map.isTrafficInfoVisible());
         assertAt(52.52, 13.405, map.getCenter());
@@ -50,6 +56,20 @@ public class TrafficAlertsHereSdkTest extends PlacesSearchTestCase {
         traffic.onBackPressed();
         assertEquals(HomeActivity.class.getName(), shadowOf(traffic).getNextStartedActivity().getComponent().getClassName());
         assertTrue(traffic.isFinishing());
+        controller.pause().stop().destroy();
+        LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
+    public void withoutAFixNoMarkerIsAddedAndTheFirstFixCentresTheMap() throws Exception {
+        Map map = openFromHome();
+        traffic.findViewById(R.id.refresh_map).performClick();
+        assertTrue(map.getMapObjects().isEmpty());
+
+        setDeviceLocation(52.52, 13.405);
+        idleFor(100);
+        assertAt(52.52, 13.405, map.getCenter());
     }
 
     @Test
@@ -65,11 +85,13 @@ public class TrafficAlertsHereSdkTest extends PlacesSearchTestCase {
 
     private Map openFromHome() throws Exception {
         grantAllPermissions();
-        setDeviceLocation(52.52, 13.405);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idleFor(100);
         home.findViewById(R.id.live_traffic).performClick();
-        traffic = launchStarted(TrafficAlertsHereSdk.class);
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(TrafficAlertsHereSdk.class.getName(), next.getComponent().getClassName());
+        controller = Robolectric.buildActivity(TrafficAlertsHereSdk.class, next).setup();
+        traffic = controller.get();
         idleFor(100);
         return ((AndroidXMapFragment) traffic.getSupportFragmentManager().findFragmentById(R.id.mapfragment)).getMap();
     }
