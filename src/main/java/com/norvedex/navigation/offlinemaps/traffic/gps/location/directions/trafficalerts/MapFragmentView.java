@@ -154,9 +154,8 @@ public class MapFragmentView implements PositioningManager.OnPositionChangedList
                         m_map.setZoomLevel(13.2);
                         m_navigationManager = NavigationManager.getInstance();
                     } catch (Exception e) {
-                        // Any exception during setup starts a fresh init through initMapFragment,
-                        // and this happens again on each failure.
-                        initMapFragment();
+                        // Any exception during setup is reported, as a failed init is.
+                        Toast.makeText(m_activity, "ERROR: Cannot initialize Map with error " + e, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(m_activity, "ERROR: Cannot initialize Map with error " + error, Toast.LENGTH_LONG).show();
@@ -771,7 +770,7 @@ public class MapFragmentView implements PositioningManager.OnPositionChangedList
         rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         Window window = rateDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        m_activity.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         wlp.gravity = Gravity.CENTER;
         wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
@@ -788,8 +787,8 @@ public class MapFragmentView implements PositioningManager.OnPositionChangedList
         neverbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This does not dismiss the dialog. With close false it stays on screen.
                 prf.setString("NOT_RATE_APP", "TRUE");
+                rateDialog.dismiss();
                 if(close){
                     m_activity.finish();
                 }

@@ -64,6 +64,7 @@ public class TrafficAlertsHereSdk extends AppCompatActivity implements Positioni
     private LinearLayoutManager mLayoutManager;
     public static Map m_map;
     private AndroidXMapFragment m_mapFragment;
+    private MapMarker m_map_marker;
     boolean only_once = false;
     private SharedPreferences permissionStatus;
     private SharedPreferences sharedPreferences,sharedPreferences_2;
@@ -134,7 +135,11 @@ public class TrafficAlertsHereSdk extends AppCompatActivity implements Positioni
                         m_map.setCenter(new GeoCoordinate(geoLatitude, geoLongitude, 0.0),
                                 Map.Animation.BOW);
 
-                        MapMarker m_map_marker = new MapMarker();
+                        // The previous position marker is replaced, not kept.
+                        if (m_map_marker != null) {
+                            m_map.removeMapObject(m_map_marker);
+                        }
+                        m_map_marker = new MapMarker();
 
                         m_map_marker.setCoordinate(new GeoCoordinate(geoLatitude, geoLongitude));
 
@@ -216,7 +221,7 @@ public class TrafficAlertsHereSdk extends AppCompatActivity implements Positioni
                             m_map.setCenter(new GeoCoordinate(geoLatitude, geoLongitude, 0.0),
                                     Map.Animation.BOW);
 
-                            MapMarker m_map_marker = new MapMarker();
+                            m_map_marker = new MapMarker();
 
                             m_map_marker.setCoordinate(new GeoCoordinate(geoLatitude, geoLongitude));
 

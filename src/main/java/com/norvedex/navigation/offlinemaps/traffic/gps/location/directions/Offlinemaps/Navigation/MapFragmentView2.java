@@ -165,7 +165,7 @@ public class MapFragmentView2 implements PositioningManager.OnPositionChangedLis
                             m_navigationManager = NavigationManager.getInstance();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            initMapFragment();
+                            Toast.makeText(m_activity, "ERROR: Cannot initialize Map with error " + e, Toast.LENGTH_LONG).show();
                         }
 
                     } else {
@@ -553,9 +553,9 @@ public class MapFragmentView2 implements PositioningManager.OnPositionChangedLis
         centerLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Presses before engine init has set mPositioningManager are ignored. This still
-                // assumes that a position is available.
-                if (mPositioningManager == null) {
+                // Presses before engine init has set mPositioningManager, or before any fix, are
+                // ignored.
+                if (mPositioningManager == null || !mPositioningManager.hasValidPosition()) {
                     return;
                 }
                 GeoPosition position = mPositioningManager.getPosition();
@@ -767,7 +767,7 @@ public class MapFragmentView2 implements PositioningManager.OnPositionChangedLis
         rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         Window window = rateDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        m_activity.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         wlp.gravity = Gravity.CENTER;
         // Clears the dimming of the window behind the rating dialog.
         wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
@@ -786,6 +786,7 @@ public class MapFragmentView2 implements PositioningManager.OnPositionChangedLis
         neverButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 prf.setString("NOT_RATE_APP", "TRUE");
+                rateDialog.dismiss();
                 // With close set, every way out of the dialog (never, later, back) also finishes
                 // the activity.
                 if (close) {
