@@ -122,6 +122,7 @@ public class MapFragmentViewHome implements PositioningManager.OnPositionChanged
                             m_map.setTrafficInfoVisible(true);
                             m_map.getPositionIndicator().setVisible(true);
                             mPositioningManager = PositioningManager.getInstance();
+                            mHereLocation = LocationDataSourceHERE.getInstance();
                             mPositioningManager.setDataSource(mHereLocation);
                             mPositioningManager.addListener(new WeakReference<PositioningManager.OnPositionChangedListener>(MapFragmentViewHome.this));
                             // If positioning cannot start, the activity is closed. The position

@@ -136,6 +136,7 @@ public class MapFragmentView implements PositioningManager.OnPositionChangedList
                         m_map.setTrafficInfoVisible(true);
                         m_map.getPositionIndicator().setVisible(true);
                         mPositioningManager = PositioningManager.getInstance();
+                        mHereLocation = LocationDataSourceHERE.getInstance();
                         mPositioningManager.setDataSource(mHereLocation);
                         // Both managers hold listeners only through WeakReference, so this object,
                         // m_navigationManagerEventListener and m_positionListener must stay

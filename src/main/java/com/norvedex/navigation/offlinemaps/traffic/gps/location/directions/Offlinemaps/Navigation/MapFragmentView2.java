@@ -141,6 +141,7 @@ public class MapFragmentView2 implements PositioningManager.OnPositionChangedLis
                             m_map.getPositionIndicator().setVisible(true);
 
                             mPositioningManager = PositioningManager.getInstance();
+                            mHereLocation = LocationDataSourceHERE.getInstance();
                             mPositioningManager.setDataSource(mHereLocation);
                             // The positioning manager keeps only a weak reference, so this object
                             // must stay strongly reachable through its owner for position
