@@ -13,12 +13,18 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.firebase.FirebaseApp;
+import com.here.android.mpa.mapping.Map;
+import com.here.android.mpa.mapping.MapObject;
+import com.here.android.mpa.mapping.MapRoute;
 import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.notifications.ADCache;
 import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.utils.Constant;
 
@@ -29,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the app's Robolectric tests: the Application from the manifest, a device whose
@@ -85,6 +93,24 @@ public abstract class AppTestCase {
     /** Runs the main looper for the given time of the device's clock. */
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A finger down and up at one point of the view. */
+    protected static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The routes drawn on the map. */
+    protected static List<MapRoute> routesOn(Map map) {
+        List<MapRoute> routes = new ArrayList<>();
+        for (MapObject object : map.getMapObjects()) {
+            if (object instanceof MapRoute) {
+                routes.add((MapRoute) object);
+            }
+        }
+        return routes;
     }
 
     /** Launches the screen the app started last, checking that it is the expected one. */

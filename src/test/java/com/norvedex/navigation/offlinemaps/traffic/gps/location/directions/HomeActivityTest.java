@@ -12,14 +12,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.PointF;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.here.android.mpa.common.GeoCoordinate;
 import com.here.android.mpa.mapping.AndroidXMapFragment;
 import com.here.android.mpa.mapping.Map;
-import com.here.android.mpa.mapping.MapObject;
 import com.here.android.mpa.mapping.MapRoute;
 import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.Compass.StandardModeCompass;
 import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.Offlinemaps.FindAddress.FindAddressHereSdk;
@@ -33,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -72,12 +68,7 @@ public class HomeActivityTest extends AppTestCase {
             touch(fragment.getView(), 100, y);
             touch(fragment.getView(), 200, 150);
             idleFor(100);
-            List<MapRoute> routes = new ArrayList<>();
-            for (MapObject object : fragment.getMap().getMapObjects()) {
-                if (object instanceof MapRoute) {
-                    routes.add((MapRoute) object);
-                }
-            }
+            List<MapRoute> routes = routesOn(fragment.getMap());
             assertEquals(1, routes.size());
             assertEquals(Arrays.asList(origin, destination), routes.get(0).getRoute().getRouteGeometry());
         }
@@ -112,12 +103,5 @@ public class HomeActivityTest extends AppTestCase {
         assertEquals("Cannot start the map: the location permission is needed", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
         assertNull(((AndroidXMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.mapfragment)).getMap());
-    }
-
-    /** A finger down and up at one point of the view. */
-    private static void touch(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

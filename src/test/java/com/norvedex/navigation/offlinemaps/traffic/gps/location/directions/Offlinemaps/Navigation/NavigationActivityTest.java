@@ -12,15 +12,11 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.here.android.mpa.common.GeoCoordinate;
 import com.here.android.mpa.mapping.AndroidXMapFragment;
 import com.here.android.mpa.mapping.Map;
-import com.here.android.mpa.mapping.MapObject;
 import com.here.android.mpa.mapping.MapRoute;
 import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.AppTestCase;
 import com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.PrefManager;
@@ -168,12 +164,7 @@ public class NavigationActivityTest extends AppTestCase {
     }
 
     private com.here.android.mpa.routing.Route drawnRoute() {
-        List<MapRoute> routes = new ArrayList<>();
-        for (MapObject object : map().getMapObjects()) {
-            if (object instanceof MapRoute) {
-                routes.add((MapRoute) object);
-            }
-        }
+        List<MapRoute> routes = routesOn(map());
         assertEquals(1, routes.size());
         return routes.get(0).getRoute();
     }
@@ -207,12 +198,5 @@ public class NavigationActivityTest extends AppTestCase {
             }
         }
         return actions;
-    }
-
-    /** A finger down and up at one point of the view. */
-    private static void touch(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
