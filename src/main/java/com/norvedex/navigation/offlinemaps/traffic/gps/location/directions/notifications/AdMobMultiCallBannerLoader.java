@@ -70,7 +70,7 @@ public class AdMobMultiCallBannerLoader extends AdListener implements MediationB
         Log.d("AdMobMultiCallAdapter", "Banner Loaded " + adUnitId);
         // bannerAdCallback is assigned only here. The click, impression, open and close forwards
         // depend on it, so they rely on a successful load coming first.
-        AdMobMultiCallBannerLoader.this.bannerAdCallback = (MediationBannerAdCallback) AdMobMultiCallBannerLoader.this.mediationAdLoadCallback.onSuccess(AdMobMultiCallBannerLoader.this);
+        AdMobMultiCallBannerLoader.this.bannerAdCallback = AdMobMultiCallBannerLoader.this.mediationAdLoadCallback.onSuccess(AdMobMultiCallBannerLoader.this);
       }
       
       public void onAdOpened() {

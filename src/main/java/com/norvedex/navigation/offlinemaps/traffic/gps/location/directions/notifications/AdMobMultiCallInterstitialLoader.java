@@ -25,7 +25,7 @@ public class AdMobMultiCallInterstitialLoader extends AdListener implements Medi
   private final MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback> mediationAdLoadCallback;
   private       MediationInterstitialAdCallback                                                    interstitialAdCallback;
   private       InterstitialAd                                                                     mInterstitialAd;
-  String sP = "";
+  String requestedAdUnitId = "";
   
   public AdMobMultiCallInterstitialLoader(MediationInterstitialAdConfiguration adConfiguration, MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback> callback) {
     this.mediationInterstitialAdConfiguration = adConfiguration;
@@ -35,13 +35,9 @@ public class AdMobMultiCallInterstitialLoader extends AdListener implements Medi
   public void loadAd() {
     Bundle serverParameters = this.mediationInterstitialAdConfiguration.getServerParameters();
     String adUnitId = serverParameters.getString("parameter");
-    // sP keeps the most recently requested unit id.
-    sP = adUnitId;
+    requestedAdUnitId = adUnitId;
     Context context = this.mediationInterstitialAdConfiguration.getContext();
     AdRequest adRequest = (new AdRequest.Builder()).build();
-    // mi is handed to onSuccess so that the SDK receives this loader as the
-    // MediationInterstitialAd.
-    AdMobMultiCallInterstitialLoader mi = this;
     InterstitialAd.load(context, adUnitId, adRequest, new InterstitialAdLoadCallback() {
       public void onAdLoaded(InterstitialAd interstitialAd) {
         Log.i("AdMobMultiCallAdapter", "Interstitial onAdLoaded " + adUnitId);
@@ -72,7 +68,7 @@ public class AdMobMultiCallInterstitialLoader extends AdListener implements Medi
           }
         });
         // Whatever onSuccess returns becomes the target of every relayed full-screen event.
-        AdMobMultiCallInterstitialLoader.this.interstitialAdCallback = (MediationInterstitialAdCallback)AdMobMultiCallInterstitialLoader.this.mediationAdLoadCallback.onSuccess(mi);
+        AdMobMultiCallInterstitialLoader.this.interstitialAdCallback = AdMobMultiCallInterstitialLoader.this.mediationAdLoadCallback.onSuccess(AdMobMultiCallInterstitialLoader.this);
       }
       
       public void onAdFailedToLoad(LoadAdError loadAdError) {
