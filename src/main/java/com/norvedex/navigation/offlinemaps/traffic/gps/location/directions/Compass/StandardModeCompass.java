@@ -132,9 +132,9 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         //Issuing consent
         googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(getApplicationContext());
-        // Preferences live in the private "mypref" file. Mode 0 is MODE_PRIVATE.
+        // Preferences live in the private "mypref" file.
         prf=new PrefManager(getApplicationContext());
-        sharedPreferences= getSharedPreferences("mypref", 0);
+        sharedPreferences= getSharedPreferences("mypref", MODE_PRIVATE);
         editor=sharedPreferences.edit();
         // The purchase flag is read once per onCreate. A purchase made while this screen is open
         // takes effect only after the activity is recreated.

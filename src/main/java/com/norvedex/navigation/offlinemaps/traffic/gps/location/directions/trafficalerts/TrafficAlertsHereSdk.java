@@ -238,7 +238,7 @@ public class TrafficAlertsHereSdk extends AppCompatActivity implements Positioni
             });
         }
 
-        sharedPreferences_2 = getApplicationContext().getSharedPreferences("mypref_l", 0);
+        sharedPreferences_2 = getApplicationContext().getSharedPreferences("mypref_l", MODE_PRIVATE);
         // A missing key yields 0 for both lat and langi.
         lat = sharedPreferences_2.getFloat("latitude",0);
         langi =  sharedPreferences_2.getFloat("longitude",0);

@@ -3,6 +3,7 @@ package com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.traf
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -112,7 +113,7 @@ public class TrafficAlertsHereSdk2 extends Fragment  {
                     return;
                 }
 
-                getActivity().getSharedPreferences("mypref", 0);
+                getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
 
                 // On refresh, positioning starts and the position is read at once, so the
                 // coordinate may predate a fix.
@@ -150,7 +151,7 @@ public class TrafficAlertsHereSdk2 extends Fragment  {
         // explains why, and its OK button closes the host activity.
         if(isConnectingToInternet()) {
 
-            sharedPreferences = getActivity().getSharedPreferences("mypref", 0);
+            sharedPreferences = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
             editor = sharedPreferences.edit();
 
             // The cache root is set before init() so that the engine uses this folder.
@@ -166,7 +167,7 @@ public class TrafficAlertsHereSdk2 extends Fragment  {
 
                             m_map = m_mapFragment.getMap();
 
-                            getActivity().getSharedPreferences("mypref", 0);
+                            getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
 
                             Log.d("getCordintes", "onEngineInitializationCompleted: " + "17.431323" + " , " + "78.431323");
 
@@ -217,7 +218,7 @@ public class TrafficAlertsHereSdk2 extends Fragment  {
                 });
             }
 
-            sharedPreferences_2 = getActivity().getSharedPreferences("mypref_l", 0);
+            sharedPreferences_2 = getActivity().getSharedPreferences("mypref_l", Context.MODE_PRIVATE);
 
             // The stored coordinates default to 0. They become the "at" centre of the autosuggest
             // query.
@@ -256,11 +257,10 @@ public class TrafficAlertsHereSdk2 extends Fragment  {
     }
 
     /**
-     * Returns true if any network reports CONNECTED. "connectivity" is the system service name for
-     * ConnectivityManager.
+     * Returns true if any network reports CONNECTED.
      */
     public boolean isConnectingToInternet() {
-        ConnectivityManager connectivity = (ConnectivityManager) getActivity().getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null) {
             NetworkInfo[] info = connectivity.getAllNetworkInfo();
             if (info != null) {

@@ -1,5 +1,6 @@
 package com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.Offlinemaps.FindAddress;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -58,10 +59,10 @@ public class PermissionsRequestor {
                             != PackageManager.PERMISSION_GRANTED) {
                         // Check for CHANGE_NETWORK_STATE on API 23 (Marshmallow only) and skip it
                         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.M
-                                || !permission.equals("android.permission.CHANGE_NETWORK_STATE")) {
+                                || !permission.equals(Manifest.permission.CHANGE_NETWORK_STATE)) {
                             // Check for BACKGROUND_LOCATION below API 29 (Q) and skip it
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                                    || !permission.equals("android.permission.ACCESS_BACKGROUND_LOCATION")) {
+                                    || !permission.equals(Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                                 permissions.add(permission);
                             }
                         }

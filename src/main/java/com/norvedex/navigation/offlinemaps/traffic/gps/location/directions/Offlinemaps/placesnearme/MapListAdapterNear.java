@@ -95,7 +95,7 @@ class MapListAdapterNear extends ArrayAdapter<MapPackage> {
 
         //set the image based on the installation state
 
-        if (item.getInstallationState().toString().equals("NOT_INSTALLED")) {
+        if (item.getInstallationState() == MapPackage.InstallationState.NOT_INSTALLED) {
             image.setBackgroundResource(R.drawable.ic_down);
 
         } else {

@@ -142,7 +142,7 @@ class MapListViewNear {
             public void onClick(View view) {
                 // listitem holds the id of the leaf package last clicked in onListItemClicked. A
                 // false return means MapLoader refused the request while another operation runs.
-                if (!Boolean.valueOf(m_mapLoader.uninstallMapPackages(listitem))) {
+                if (!m_mapLoader.uninstallMapPackages(listitem)) {
                     Toast.makeText(m_activity, "MapLoader is being busy with other operations", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(m_activity, "Uninstalling...", Toast.LENGTH_SHORT).show();
@@ -217,7 +217,7 @@ class MapListViewNear {
             } else {
                 // installMapPackages returns false when MapLoader is busy, and then no progress
                 // dialog is shown.
-                if (!Boolean.valueOf(m_mapLoader.installMapPackages(listIntegers))) {
+                if (!m_mapLoader.installMapPackages(listIntegers)) {
                     Toast.makeText(m_activity, "MapLoader is being busy with other operations", Toast.LENGTH_SHORT).show();
                 } else {
                     showDialog(true);
@@ -347,7 +347,7 @@ class MapListViewNear {
                 if (updateAvailable) {
                     // performMapDataUpdate returns false when MapLoader is busy. Otherwise its
                     // result arrives in onPerformMapDataUpdateComplete.
-                    if (!Boolean.valueOf((m_mapLoader.performMapDataUpdate()))) {
+                    if (!m_mapLoader.performMapDataUpdate()) {
                         Toast.makeText(m_activity, "MapLoader is being busy with other operations", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(m_activity, "Starting map update from current version:" + currentVersion + " to " + updateVersion,
