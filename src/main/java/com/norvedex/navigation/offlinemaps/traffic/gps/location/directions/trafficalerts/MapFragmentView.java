@@ -67,7 +67,7 @@ import java.util.List;
 public class MapFragmentView implements PositioningManager.OnPositionChangedListener {
 
     Activity mactivity;
-    ImageView button_bus,button_car,button_cycle,button_scooter,button_truck;
+    ImageView button_bus,button_car,button_cycle,button_scooter,button_walk;
     private AndroidXMapFragment m_mapFragment;
     private Context context;
     private double ori_lat,ori_lon,desti_lat,desti_lon;
@@ -329,7 +329,7 @@ public class MapFragmentView implements PositioningManager.OnPositionChangedList
 
             button_scooter=m_activity.findViewById(R.id.scooter);
 
-            button_truck=m_activity.findViewById(R.id.truck);
+            button_walk=m_activity.findViewById(R.id.truck);
 
             // The car icon starts highlighted to match the default mode "CAR".
             button_car.setImageResource(R.drawable.ic_car_blue);
@@ -343,7 +343,7 @@ public class MapFragmentView implements PositioningManager.OnPositionChangedList
                     button_car.setImageResource(R.drawable.ic_car);
                     button_cycle.setImageResource(R.drawable.ic_cycle);
                     button_scooter.setImageResource(R.drawable.ic_bike);
-                    button_truck.setImageResource(R.drawable.ic_walk);
+                    button_walk.setImageResource(R.drawable.ic_walk);
                     mode="PUBLIC_TRANSPORT";
                     // The formatted coordinates are always far longer than one character, for
                     // example "12.345678, 98.765432" is 20 characters, so "length greater than 1"
@@ -363,7 +363,7 @@ public class MapFragmentView implements PositioningManager.OnPositionChangedList
                     button_car.setImageResource(R.drawable.ic_car_blue);
                     button_cycle.setImageResource(R.drawable.ic_cycle);
                     button_scooter.setImageResource(R.drawable.ic_bike);
-                    button_truck.setImageResource(R.drawable.ic_walk);
+                    button_walk.setImageResource(R.drawable.ic_walk);
                     mode="CAR";
                     if(editText_ori.getText().toString().length()>1 && edittext_dest.getText().toString().length()>1) {
                         changeMode();
@@ -380,7 +380,7 @@ public class MapFragmentView implements PositioningManager.OnPositionChangedList
                     button_car.setImageResource(R.drawable.ic_car);
                     button_cycle.setImageResource(R.drawable.ic_cycle_blue);
                     button_scooter.setImageResource(R.drawable.ic_bike);
-                    button_truck.setImageResource(R.drawable.ic_walk);
+                    button_walk.setImageResource(R.drawable.ic_walk);
                     mode="BICYCLE";
                     if(editText_ori.getText().toString().length()>1 && edittext_dest.getText().toString().length()>1) {
                         changeMode();
@@ -396,7 +396,7 @@ public class MapFragmentView implements PositioningManager.OnPositionChangedList
                     button_car.setImageResource(R.drawable.ic_car);
                     button_cycle.setImageResource(R.drawable.ic_cycle);
                     button_scooter.setImageResource(R.drawable.ic_bike_blue);
-                    button_truck.setImageResource(R.drawable.ic_walk);
+                    button_walk.setImageResource(R.drawable.ic_walk);
                     mode="SCOOTER";
                     if(editText_ori.getText().toString().length()>1 && edittext_dest.getText().toString().length()>1) {
                         changeMode();
@@ -405,15 +405,14 @@ public class MapFragmentView implements PositioningManager.OnPositionChangedList
                     }
                 }
             });
-            // Despite its name, button_truck selects PEDESTRIAN and uses the walk icon.
-            button_truck.setOnClickListener(new View.OnClickListener() {
+            button_walk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     button_bus.setImageResource(R.drawable.ic_bus);
                     button_car.setImageResource(R.drawable.ic_car);
                     button_cycle.setImageResource(R.drawable.ic_cycle);
                     button_scooter.setImageResource(R.drawable.ic_bike);
-                    button_truck.setImageResource(R.drawable.ic_walk_blue);
+                    button_walk.setImageResource(R.drawable.ic_walk_blue);
                     mode="PEDESTRIAN";
                     if(editText_ori.getText().toString().length()>1 && edittext_dest.getText().toString().length()>1) {
                         changeMode();

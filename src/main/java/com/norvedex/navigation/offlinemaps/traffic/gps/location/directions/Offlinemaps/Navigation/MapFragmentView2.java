@@ -96,7 +96,7 @@ public class MapFragmentView2 implements PositioningManager.OnPositionChangedLis
     private GeoBoundingBox m_geoBoundingBox;
     private Route m_route;
     private int touched_id;
-    ImageView button_bus, button_car, button_cycle, button_scooter, button_truck;
+    ImageView button_bus, button_car, button_cycle, button_scooter, button_walk;
     boolean only_once = false;
 
     boolean one_route = true;
@@ -207,11 +207,11 @@ public class MapFragmentView2 implements PositioningManager.OnPositionChangedLis
                 routePlan.setRouteOptions(routeOptions);
 
                 // Waypoint order matters: origin first, then destination.
-                RouteWaypoint startVICENTRE = new RouteWaypoint(new GeoCoordinate(ori_lat, ori_lon));
-                RouteWaypoint destinationBest = new RouteWaypoint(new GeoCoordinate(desti_lat, desti_lon));
+                RouteWaypoint startPoint = new RouteWaypoint(new GeoCoordinate(ori_lat, ori_lon));
+                RouteWaypoint destination = new RouteWaypoint(new GeoCoordinate(desti_lat, desti_lon));
 
-                routePlan.addWaypoint(startVICENTRE);
-                routePlan.addWaypoint(destinationBest);
+                routePlan.addWaypoint(startPoint);
+                routePlan.addWaypoint(destination);
 
                 coreRouter.calculateRoute(routePlan, new Router.Listener<List<RouteResult>, RoutingError>() {
 
@@ -455,7 +455,7 @@ public class MapFragmentView2 implements PositioningManager.OnPositionChangedLis
             button_car = m_activity.findViewById(R.id.car);
             button_cycle = m_activity.findViewById(R.id.bicycle);
             button_scooter = m_activity.findViewById(R.id.scooter);
-            button_truck = m_activity.findViewById(R.id.truck);
+            button_walk = m_activity.findViewById(R.id.truck);
 
 
             // CAR is the default mode, so its icon starts highlighted. Each mode button highlights
@@ -468,7 +468,7 @@ public class MapFragmentView2 implements PositioningManager.OnPositionChangedLis
                     button_car.setImageResource(R.drawable.ic_car);
                     button_cycle.setImageResource(R.drawable.ic_cycle);
                     button_scooter.setImageResource(R.drawable.ic_bike);
-                    button_truck.setImageResource(R.drawable.ic_walk);
+                    button_walk.setImageResource(R.drawable.ic_walk);
                     mode = "PUBLIC_TRANSPORT";
                     if (editText_ori.getText().toString().length() > 1 && edittext_dest.getText().toString().length() > 1) {
                         changeMode();
@@ -485,7 +485,7 @@ public class MapFragmentView2 implements PositioningManager.OnPositionChangedLis
                     button_car.setImageResource(R.drawable.ic_car_blue);
                     button_cycle.setImageResource(R.drawable.ic_cycle);
                     button_scooter.setImageResource(R.drawable.ic_bike);
-                    button_truck.setImageResource(R.drawable.ic_walk);
+                    button_walk.setImageResource(R.drawable.ic_walk);
                     mode = "CAR";
                     if (editText_ori.getText().toString().length() > 1 && edittext_dest.getText().toString().length() > 1) {
                         changeMode();
@@ -502,7 +502,7 @@ public class MapFragmentView2 implements PositioningManager.OnPositionChangedLis
                     button_car.setImageResource(R.drawable.ic_car);
                     button_cycle.setImageResource(R.drawable.ic_cycle_blue);
                     button_scooter.setImageResource(R.drawable.ic_bike);
-                    button_truck.setImageResource(R.drawable.ic_walk);
+                    button_walk.setImageResource(R.drawable.ic_walk);
                     mode = "BICYCLE";
                     if (editText_ori.getText().toString().length() > 1 && edittext_dest.getText().toString().length() > 1) {
                         changeMode();
@@ -519,7 +519,7 @@ public class MapFragmentView2 implements PositioningManager.OnPositionChangedLis
                     button_car.setImageResource(R.drawable.ic_car);
                     button_cycle.setImageResource(R.drawable.ic_cycle);
                     button_scooter.setImageResource(R.drawable.ic_bike_blue);
-                    button_truck.setImageResource(R.drawable.ic_walk);
+                    button_walk.setImageResource(R.drawable.ic_walk);
                     mode = "SCOOTER";
                     if (editText_ori.getText().toString().length() > 1 && edittext_dest.getText().toString().length() > 1) {
                         changeMode();
@@ -529,15 +529,14 @@ public class MapFragmentView2 implements PositioningManager.OnPositionChangedLis
                 }
             });
 
-            // This button shows the walk icon and selects PEDESTRIAN.
-            button_truck.setOnClickListener(new View.OnClickListener() {
+            button_walk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     button_bus.setImageResource(R.drawable.ic_bus);
                     button_car.setImageResource(R.drawable.ic_car);
                     button_cycle.setImageResource(R.drawable.ic_cycle);
                     button_scooter.setImageResource(R.drawable.ic_bike);
-                    button_truck.setImageResource(R.drawable.ic_walk_blue);
+                    button_walk.setImageResource(R.drawable.ic_walk_blue);
                     mode = "PEDESTRIAN";
                     if (editText_ori.getText().toString().length() > 1 && edittext_dest.getText().toString().length() > 1) {
                         changeMode();
