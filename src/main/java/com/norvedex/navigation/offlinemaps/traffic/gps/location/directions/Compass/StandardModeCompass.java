@@ -153,7 +153,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
         // The completion listener is attached without an executor, so it runs on the main thread
         // only after onCreate returns. That ordering is what lets loadBanner use adContainerView,
         // which is looked up further down in this method.
-        fetchRemoteDialog();
+        fetchRemoteConfig();
 
         //initialize admob sdk
         MobileAds.initialize(this);
@@ -253,7 +253,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                                             // The loading dialog is closed before the ad is shown,
                                             // so it does not sit over the full-screen content.
                                             ad.dismiss();
-                                            String adUnitId = interstitialAd.getResponseInfo().getMediationAdapterClassName();
+                                            String adapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                                             interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                                                 @Override
                                                 public void onPaidEvent(@NonNull AdValue adValue) {
@@ -266,7 +266,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                                                     bundle.putString("currency", adValue.getCurrencyCode());
                                                     bundle.putInt("precision", adValue.getPrecisionType());
                                                     bundle.putString("adunitid", "YOUR_ADMOB_INTERSTITIAL_ID");
-                                                    bundle.putString("network", adUnitId);
+                                                    bundle.putString("network", adapterClassName);
                                                     mFirebaseAnalytics.logEvent("paid_ad_impression", bundle);
                                                 }
                                             });
@@ -329,7 +329,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                                         public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                             super.onAdLoaded(interstitialAd);
                                             ad.dismiss();
-                                            String adUnitId = interstitialAd.getResponseInfo().getMediationAdapterClassName();
+                                            String adapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                                             interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                                                 @Override
                                                 public void onPaidEvent(@NonNull AdValue adValue) {
@@ -338,7 +338,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                                                     bundle.putString("currency", adValue.getCurrencyCode());
                                                     bundle.putInt("precision", adValue.getPrecisionType());
                                                     bundle.putString("adunitid", "YOUR_ADMOB_COUNTDOWN_INTERSTITIAL_ID");
-                                                    bundle.putString("network", adUnitId);
+                                                    bundle.putString("network", adapterClassName);
                                                     mFirebaseAnalytics.logEvent("paid_ad_impression", bundle);
                                                 }
                                             });
@@ -422,7 +422,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                                           public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                               super.onAdLoaded(interstitialAd);
                                               ad.dismiss();
-                                              String adUnitId = interstitialAd.getResponseInfo().getMediationAdapterClassName();
+                                              String adapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                                               interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                                                   @Override
                                                   public void onPaidEvent(@NonNull AdValue adValue) {
@@ -431,7 +431,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                                                       bundle.putString("currency", adValue.getCurrencyCode());
                                                       bundle.putInt("precision", adValue.getPrecisionType());
                                                       bundle.putString("adunitid", "YOUR_ADMOB_INTERSTITIAL_ID");
-                                                      bundle.putString("network", adUnitId);
+                                                      bundle.putString("network", adapterClassName);
                                                       mFirebaseAnalytics.logEvent("paid_ad_impression", bundle);
                                                   }
                                               });
@@ -487,7 +487,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                                           public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                               super.onAdLoaded(interstitialAd);
                                               ad.dismiss();
-                                              String adUnitId = interstitialAd.getResponseInfo().getMediationAdapterClassName();
+                                              String adapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                                               interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                                                   @Override
                                                   public void onPaidEvent(@NonNull AdValue adValue) {
@@ -496,7 +496,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                                                       bundle.putString("currency", adValue.getCurrencyCode());
                                                       bundle.putInt("precision", adValue.getPrecisionType());
                                                       bundle.putString("adunitid", "YOUR_ADMOB_COUNTDOWN_INTERSTITIAL_ID");
-                                                      bundle.putString("network", adUnitId);
+                                                      bundle.putString("network", adapterClassName);
                                                       mFirebaseAnalytics.logEvent("paid_ad_impression", bundle);
                                                   }
                                               });
@@ -578,7 +578,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                                           public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                               super.onAdLoaded(interstitialAd);
                                               ad.dismiss();
-                                              String adUnitId = interstitialAd.getResponseInfo().getMediationAdapterClassName();
+                                              String adapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                                               interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                                                   @Override
                                                   public void onPaidEvent(@NonNull AdValue adValue) {
@@ -587,7 +587,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                                                       bundle.putString("currency", adValue.getCurrencyCode());
                                                       bundle.putInt("precision", adValue.getPrecisionType());
                                                       bundle.putString("adunitid", "YOUR_ADMOB_INTERSTITIAL_ID");
-                                                      bundle.putString("network", adUnitId);
+                                                      bundle.putString("network", adapterClassName);
                                                       mFirebaseAnalytics.logEvent("paid_ad_impression", bundle);
                                                   }
                                               });
@@ -643,7 +643,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                                           public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                               super.onAdLoaded(interstitialAd);
                                               ad.dismiss();
-                                              String adUnitId = interstitialAd.getResponseInfo().getMediationAdapterClassName();
+                                              String adapterClassName = interstitialAd.getResponseInfo().getMediationAdapterClassName();
                                               interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                                                   @Override
                                                   public void onPaidEvent(@NonNull AdValue adValue) {
@@ -652,7 +652,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                                                       bundle.putString("currency", adValue.getCurrencyCode());
                                                       bundle.putInt("precision", adValue.getPrecisionType());
                                                       bundle.putString("adunitid", "YOUR_ADMOB_COUNTDOWN_INTERSTITIAL_ID");
-                                                      bundle.putString("network", adUnitId);
+                                                      bundle.putString("network", adapterClassName);
                                                       mFirebaseAnalytics.logEvent("paid_ad_impression", bundle);
                                                   }
                                               });
@@ -830,7 +830,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                 // The "network" entry holds the mediation adapter class name of the response that
                 // filled the banner. It is read once per load, so a refresh that loads again
                 // replaces it.
-                String adUnitId = adView_banner.getResponseInfo().getMediationAdapterClassName();
+                String adapterClassName = adView_banner.getResponseInfo().getMediationAdapterClassName();
                 adView_banner.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(@NonNull AdValue adValue) {
@@ -839,7 +839,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                         bundle.putString("currency", adValue.getCurrencyCode());
                         bundle.putInt("precision", adValue.getPrecisionType());
                         bundle.putString("adunitid", "YOUR_ADMOB_BANNER_COMPASS_ID");
-                        bundle.putString("network", adUnitId);
+                        bundle.putString("network", adapterClassName);
                         mFirebaseAnalytics.logEvent("paid_ad_impression", bundle);
                     }
                 });
@@ -925,7 +925,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
             }
         }
     }
-    private void fetchRemoteDialog() {
+    private void fetchRemoteConfig() {
 
         // Fetches and activates in one step. The result says whether new values were activated,
         // and it is only logged.
@@ -941,12 +941,12 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
                         // This runs whether the fetch succeeded or failed. On failure the getters
                         // return the last activated values, or the XML defaults if none were ever
                         // activated.
-                        displayWelcomeMessage();
+                        applyRemoteConfig();
                     }
                 });
 
     }
-    private void displayWelcomeMessage() {
+    private void applyRemoteConfig() {
 
         // Only the banner and the three mode switches change behaviour on this screen. The two
         // splash values are stored but not used here.
@@ -969,10 +969,10 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
 
         // ads_frequency must hold a plain decimal integer such as "3". Any other text makes
         // Integer.parseInt throw NumberFormatException inside the completion callback.
-        int d = Integer.parseInt(firebaseRemoteConfig.getString(ADS_FREQUENCY));
+        int adsFrequency = Integer.parseInt(firebaseRemoteConfig.getString(ADS_FREQUENCY));
         // The value is stored in the "mypref" file under "show_ads_number_of_clicks". apply()
         // writes it asynchronously, so a read in the same instant sees the in-memory value.
-        editor.putInt("show_ads_number_of_clicks", d);
+        editor.putInt("show_ads_number_of_clicks", adsFrequency);
         editor.apply();
     }
     /**

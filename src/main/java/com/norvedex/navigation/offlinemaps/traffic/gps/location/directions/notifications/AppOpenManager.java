@@ -74,17 +74,17 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         appOpenAd = ad;
         loadTime = (new Date()).getTime();
         // The adapter class name is captured at load time and sent with each paid event.
-        String ads = ad.getResponseInfo().getMediationAdapterClassName();
+        String adapterClassName = ad.getResponseInfo().getMediationAdapterClassName();
         ad.setOnPaidEventListener(new OnPaidEventListener() {
           @Override
           public void onPaidEvent(AdValue adValue) {
-            Bundle bundleIntersitial = new Bundle();
-            bundleIntersitial.putLong("valuemicros", adValue.getValueMicros());
-            bundleIntersitial.putString("currency", adValue.getCurrencyCode());
-            bundleIntersitial.putInt("precision", adValue.getPrecisionType());
-            bundleIntersitial.putString("adunitid", AD_UNIT_ID);
-            bundleIntersitial.putString("network", ads);
-            mFirebaseAnalytics.logEvent("paid_ad_impression", bundleIntersitial);
+            Bundle bundle = new Bundle();
+            bundle.putLong("valuemicros", adValue.getValueMicros());
+            bundle.putString("currency", adValue.getCurrencyCode());
+            bundle.putInt("precision", adValue.getPrecisionType());
+            bundle.putString("adunitid", AD_UNIT_ID);
+            bundle.putString("network", adapterClassName);
+            mFirebaseAnalytics.logEvent("paid_ad_impression", bundle);
           }
         });
       }
