@@ -110,9 +110,9 @@ class MapListAdapterNear extends ArrayAdapter<MapPackage> {
         //get the textview to display the size and populate it
         TextView size = (TextView) listItemView.findViewById(R.id.mapPackageSize);
         // Integer division drops the remainder. For example, 1500 / 1024 gives 1.
-        long bytes = item.getSize() / 1024;
+        long megabytes = item.getSize() / 1024;
         size.setTypeface(typeface);
-        size.setText(String.valueOf(bytes) + "MB");
+        size.setText(String.valueOf(megabytes) + "MB");
 
 
 
