@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads' AdSize: a banner size in dp, converted to pixels with the
-// context's display density.
+// Stand-in for Google Mobile Ads' AdSize: a banner size in dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -21,14 +20,6 @@ public class AdSize {
 
     public int getHeight() {
         return height;
-    }
-
-    public int getWidthInPixels(Context context) {
-        return Math.round(width * context.getResources().getDisplayMetrics().density);
-    }
-
-    public int getHeightInPixels(Context context) {
-        return Math.round(height * context.getResources().getDisplayMetrics().density);
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.norvedex.navigation.offlinemaps.traffic.gps.location.directions.notifications;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
@@ -39,13 +37,6 @@ public class AdMobMultiCallBannerLoader extends AdListener implements MediationB
     adView = new AdView(context);
     adView.setAdUnitId(adUnitId);
     AdSize adSize          = mediationBannerAdConfiguration.getAdSize();
-    int    widthPixels     = adSize.getWidthInPixels(context);
-    int    heightInPixels  = adSize.getHeightInPixels(context);
-    // System display metrics are used, not the context's. For example, a 320x50 dp size at density
-    // 2.0 gives 640x100 px and rounds back to 320x50 dp.
-    DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-    int            widthDP  = Math.round((float) widthPixels / metrics.density);
-    int            heightDP = Math.round((float) heightInPixels / metrics.density);
     adView.setAdSize(adSize);
     adView.setAdListener(new AdListener() {
       public void onAdClicked() {
