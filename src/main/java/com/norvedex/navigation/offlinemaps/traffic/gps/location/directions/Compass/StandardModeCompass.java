@@ -871,7 +871,7 @@ public class StandardModeCompass extends AppCompatActivity implements SensorEven
      * granted at install, so true is returned without asking.
      */
     public boolean isPermissionGranted(int code) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG", "Permission is Granted");
                 return true;
