@@ -92,10 +92,7 @@ public class NavigationActivityTest extends AppTestCase {
     @Test
     public void twoTapsOnOnePointGiveNoRouteAndSaySo() throws Exception {
         open();
-        touch(nav.findViewById(R.id.origin_edittext), 5, 5);
-        touch(fragment.getView(), 100, 300);
-        touch(nav.findViewById(R.id.desination_edittext), 5, 5);
-        touch(fragment.getView(), 100, 300);
+        pickOriginAndDestination(100, 300);
         // one task at a time: a router asked again on each error never leaves the looper idle
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 100 && !looper.isIdle(); i++) {
@@ -143,12 +140,17 @@ public class NavigationActivityTest extends AppTestCase {
     /** Opens the screen with the location allowed, picks origin and destination on the map. */
     private AlertDialog routeFromTwoTaps() throws Exception {
         open();
+        pickOriginAndDestination(200, 150);
+        idleFor(100);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The origin at (100, 300), the destination at the given point of the map. */
+    private void pickOriginAndDestination(int x, int y) {
         touch(nav.findViewById(R.id.origin_edittext), 5, 5);
         touch(fragment.getView(), 100, 300);
         touch(nav.findViewById(R.id.desination_edittext), 5, 5);
-        touch(fragment.getView(), 200, 150);
-        idleFor(100);
-        return ShadowAlertDialog.getLatestAlertDialog();
+        touch(fragment.getView(), x, y);
     }
 
     private void open() throws Exception {
